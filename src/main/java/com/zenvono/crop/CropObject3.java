@@ -36,10 +36,9 @@ public class CropObject3 {
         return mDisplayImageMatrix;
     }
     
-    public void resetBoundsTo(RectF outer, RectF inner) {
-        // The outer rect receives the inner argument and the inner rect the outer one.
-        mOuterRect.set(inner);
-        mInnerRect.set(outer);
+    public void resetBoundsTo(RectF inner, RectF outer) {
+        mOuterRect.set(outer);
+        mInnerRect.set(inner);
     }
     
     

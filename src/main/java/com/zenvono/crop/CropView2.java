@@ -11,7 +11,6 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -253,13 +252,7 @@ public class CropView2 extends View {
 
     // screen matrix manipulators
     private float getDistance(MotionEvent event) {
-        return getDistance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-    }
-
-    private float getDistance(float x1, float y1, float x2, float y2) {
-        float x = x1 - x2;
-        float y = y1 - y2;
-        return FloatMath.sqrt(x * x + y * y);
+        return GeometryMathUtils.getDistance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
     }
 
     private void getCenter(PointF point, MotionEvent event) {
@@ -271,15 +264,7 @@ public class CropView2 extends View {
     }
 
     private float getDegrees(MotionEvent event) {
-        return getDegrees(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-    }
-
-    private float getDegrees(float x1, float y1, float x2, float y2) {
-        double delta_x = (x1 - x2);
-        double delta_y = (y1 - y2);
-        // atan2 gives radians in -pi to pi, so the angle lies in -180 to 180 degrees.
-        double radians = Math.atan2(delta_y, delta_x);
-        return (float) Math.toDegrees(radians);
+        return GeometryMathUtils.getDegrees(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
     }
 
     private void reset() {

@@ -66,15 +66,10 @@ import com.lordator.postcard.util.FileUtil;
 import com.lordator.postcard.util.Utils;
 import com.lordator.postcard.widget.ScalingLayout;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -961,7 +956,7 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 				bitmapWidth = options.outWidth;
 				bitmapHeight = options.outHeight;
 			} else {
-				bpSrc = GetLocalOrNetBitmap(frontUrl);
+				bpSrc = new FileUtil().GetLocalOrNetBitmap(frontUrl);
 				bitmapWidth = bpSrc.getWidth();
 				bitmapHeight = bpSrc.getHeight();
 			}
@@ -1225,50 +1220,6 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 		}
 		if(mLocationClient!=null&&mMyLocationListener!=null){
 			mLocationClient.unRegisterLocationListener(mMyLocationListener); 
-		}
-	}
-
-	/**
-	 * Reads the whole response through a 100-byte buffered copy into memory, then decodes it
-	 * mutable so composeBitmap can draw on it. Returns null on IOException or when BitmapFactory
-	 * cannot decode the data; both streams are closed either way.
-	 */
-	public Bitmap GetLocalOrNetBitmap(String url) {
-		InputStream in = null;
-		BufferedOutputStream out = null;
-		try {
-			in = new BufferedInputStream(new URL(url).openStream(),
-					100);
-
-			final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
-
-			out = new BufferedOutputStream(dataStream, 100);
-			copy(in, out);
-			out.flush();
-
-			byte[] data = dataStream.toByteArray();
-			Options options = new Options();
-			options.inMutable = true;
-			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length,
-					options);
-			return bitmap;
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			FileUtil.closeIO(in);
-			FileUtil.closeIO(out);
-		}
-		return null;
-	}
-
-	/**
-	 * Copies in 1 KB chunks until end of stream; neither stream is closed here.
-	 */
-	private void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] b = new byte[1024];
-		int read;
-		while ((read = in.read(b)) != -1) {
-			out.write(b, 0, read);
 		}
 	}
 

@@ -12,7 +12,6 @@ package com.lordator.postcard.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -48,15 +47,8 @@ import com.lordator.postcard.util.CropSquareTransformation;
 import com.lordator.postcard.util.FileUtil;
 import com.squareup.picasso.Picasso;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -685,42 +677,6 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 				}
 			}
 
-		}
-	}
-
-	/**
-	 * Downloads url fully into memory through 100-byte buffers, then decodes the bytes. It returns
-	 * null on an IOException, and decodeByteArray also returns null for bytes it can't decode. The
-	 * call blocks on the network, so it must not run on the main thread.
-	 */
-	public Bitmap GetLocalOrNetBitmap(String url) {
-		Bitmap bitmap = null;
-		InputStream in = null;
-		BufferedOutputStream out = null;
-		try {
-			in = new BufferedInputStream(new URL(url).openStream(), 100);
-			final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
-			out = new BufferedOutputStream(dataStream, 100);
-			copy(in, out);
-			out.flush();
-			byte[] data = dataStream.toByteArray();
-			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-			data = null;
-			return bitmap;
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
-	/**
-	 * Copies in 1024-byte chunks until read returns -1; neither stream is closed here.
-	 */
-	private void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] b = new byte[1024];
-		int read;
-		while ((read = in.read(b)) != -1) {
-			out.write(b, 0, read);
 		}
 	}
 

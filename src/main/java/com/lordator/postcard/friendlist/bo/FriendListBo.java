@@ -2,6 +2,7 @@ package com.lordator.postcard.friendlist.bo;
 
 import com.lordator.base.MoheHttp;
 import com.lordator.base.http.HttpParams;
+import com.lordator.postcard.config.AppConfig;
 import com.lordator.postcard.friendlist.callback.DeleteAddressHttpCallBack;
 import com.lordator.postcard.friendlist.callback.InsertUserAddressHttpCallBack;
 import com.lordator.postcard.friendlist.callback.SelectUserAddressHttpCallBack;
@@ -22,14 +23,14 @@ public class FriendListBo {
 		params.put("user_id", user_id);
 		// Both getFriendList and getUserAddress reply through SelectUserAddressHttpCallBack, so
 		// the top activity receives either list under the same code 5.
-		MoheHttp.post("https://service.example/api.php?app=user&act=linkman_get", params,
+		MoheHttp.post(AppConfig.GETFRIENDLIST, params,
 				new SelectUserAddressHttpCallBack());
 	}
 
 	public void getUserAddress(String username) {
 		HttpParams params = new HttpParams();
 		params.put("username", username);
-		MoheHttp.post("https://service.example/api.php?app=postcard&act=personal_address_get", params,
+		MoheHttp.post(AppConfig.GETUSERADDRESS, params,
 				new SelectUserAddressHttpCallBack());
 	}
 
@@ -49,7 +50,7 @@ public class FriendListBo {
 		params.put("zipcode", zipcode);
 		params.put("danwei", danwei);
 		params.put("dianhua", dianhua);
-		MoheHttp.post("https://service.example/api.php?app=user&act=linkman_add", params,
+		MoheHttp.post(AppConfig.INSERTUSERADDRESS, params,
 				new InsertUserAddressHttpCallBack());
 	}
 
@@ -67,7 +68,7 @@ public class FriendListBo {
 		params.put("dianhua", dianhua);
 		// updateUserAddress and updateFriendInfo send the same fields to the same endpoint and
 		// differ only in callback, so the top activity gets code 7 or 25.
-		MoheHttp.post("https://service.example/api.php?app=postcard&act=personal_address_edit", params,
+		MoheHttp.post(AppConfig.UPDATEUSERADDRESS, params,
 				new UpdateUserAddressHttpCallBack());
 	}
 
@@ -76,7 +77,7 @@ public class FriendListBo {
 		params.put("addressid", addressid);
 		// Deletion goes to the user linkman endpoint, while edits go to the postcard personal
 		// address endpoint.
-		MoheHttp.post("https://service.example/api.php?app=user&act=linkman_del", params,
+		MoheHttp.post(AppConfig.DELETEFRIENDLIST, params,
 				new DeleteAddressHttpCallBack());
 	}
 
@@ -92,7 +93,7 @@ public class FriendListBo {
 		params.put("areacode", areacode);
 		params.put("danwei", danwei);
 		params.put("dianhua", dianhua);
-		MoheHttp.post("https://service.example/api.php?app=postcard&act=personal_address_edit", params,
+		MoheHttp.post(AppConfig.UPDATAFRIENDLIST, params,
 				new UpdateFriendInfoHttpCallBack());
 	}
 }

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the spinnerwheel library's vertical wheel, the concrete view used in layouts.
+ */
+package antistatic.spinnerwheel;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class WheelVerticalView extends AbstractWheel {
+    public WheelVerticalView(Context context) {
+        this(context, null);
+    }
+
+    public WheelVerticalView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Baidu map SDK's reverse geocoding result: the address found for a point.
+ */
+package com.baidu.mapapi.search.geocode;
+
+public class ReverseGeoCodeResult {
+    private final String address;
+
+    ReverseGeoCodeResult(String address) {
+        this.address = address;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}
