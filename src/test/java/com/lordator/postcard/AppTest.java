@@ -70,7 +70,7 @@ public abstract class AppTest {
     }
 
     protected static void waitForToast(final String text) throws Exception {
-        waitFor(() -> ShadowToast.showedCustomToast(text, 0) || ShadowToast.showedToast(text));
+        waitFor(() -> ShadowToast.showedToast(text));
     }
 
     protected static void click(Activity activity, int id) {
