@@ -174,6 +174,7 @@ public class MoheDB {
                         setValue(field, entity, readValue(cursor, index, field.getType()));
                     }
                 }
+                setLazyLoaders(entity, clazz);
                 list.add(entity);
             }
         } finally {
@@ -182,10 +183,20 @@ public class MoheDB {
         return list;
     }
 
+    // 读出的记录里OneToManyLazyLoader类型的@OneToMany字段放入加载器，第一次getList()时查询
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private <T> void setLazyLoaders(T entity, Class<T> clazz) {
+        for (Field field : getAllFields(clazz)) {
+            if (field.isAnnotationPresent(OneToMany.class) && field.getType() == OneToManyLazyLoader.class) {
+                setValue(field, entity, new OneToManyLazyLoader(entity, clazz, (Class) getItemType(field), this));
+            }
+        }
+    }
+
     private ContentValues toValues(Object entity, Field idField) {
         ContentValues values = new ContentValues();
         for (Field field : getFields(entity.getClass())) {
-            if (field == idField && isAutoId(idField, entity)) {
+            if (field.equals(idField) && isAutoId(idField, entity)) {
                 continue; // 自增
             }
             Object value = getValue(field, entity);
@@ -234,7 +245,7 @@ public class MoheDB {
             sql.append(split).append(getColumn(field)).append(' ');
             Class<?> type = field.isAnnotationPresent(ManyToOne.class) && getIdField(field.getType()) != null
                     ? getIdField(field.getType()).getType() : field.getType();
-            if (field == idField) {
+            if (field.equals(idField)) {
                 sql.append(isNumberId(field) ? "INTEGER PRIMARY KEY AUTOINCREMENT" : "TEXT PRIMARY KEY");
             } else {
                 sql.append(type == String.class ? "TEXT" : type == double.class || type == float.class ? "REAL" : "INTEGER");
