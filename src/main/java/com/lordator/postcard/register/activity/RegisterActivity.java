@@ -111,7 +111,7 @@ public class RegisterActivity extends MoheActivity {
 					LoginActivity.class);
 			intent.putExtra("phone", register_phone_etext.getText().toString());
 			startActivity(intent);
-			
+			finish();
 			break;
 			
 		default:
