@@ -11,7 +11,6 @@ import com.lordator.postcard.user.entity.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -24,11 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Register, log in, find and change the password, through the screens as the app joins them. */
 public class AccountTest extends AppTest {
-
-    /** AppTest.waitForToast fails on text toasts (no view when targeting SDK 30+); this checks the text only. */
-    static void toast(String text) throws Exception {
-        waitFor(() -> ShadowToast.showedToast(text));
-    }
 
     /** The screen LoginActivity opens from the link with the given id. */
     private static <T extends Activity> T openFromLogin(Class<T> cls, int link) {
@@ -65,7 +59,7 @@ public class AccountTest extends AppTest {
         LoginActivity first = LoginActivity.instance();
         type(register, R.id.register_phone_etext, "13800000001");
         click(register, R.id.register_btn);
-        toast("注册成功");
+        waitForToast("注册成功");
 
         assertEquals(6, smsPassword("13800000001").length());
         assertTrue(first.isFinishing());
@@ -80,10 +74,10 @@ public class AccountTest extends AppTest {
         int sent = server.smsOutbox().size();
         RegisterActivity register = openFromLogin(RegisterActivity.class, R.id.login_register_tview);
         click(register, R.id.register_btn);
-        toast("请输入手机号码");
+        waitForToast("请输入手机号码");
         type(register, R.id.register_phone_etext, "12345678901");
         click(register, R.id.register_btn);
-        toast("请输入正确手机号码");
+        waitForToast("请输入正确手机号码");
 
         assertEquals(sent, server.smsOutbox().size());
         assertNull(shadowOf(register).getNextStartedActivity());
@@ -95,12 +89,12 @@ public class AccountTest extends AppTest {
         String password = smsPassword("13800000002");
 
         LoginActivity wrong = logIn("13800000002", password + "0");
-        toast("手机号或密码错误");
+        waitForToast("手机号或密码错误");
         assertFalse(wrong.isFinishing());
         assertTrue(SMApplication.moheDB.findAll(User.class).isEmpty());
 
         LoginActivity login = logIn("13800000002", password);
-        toast("登录成功");
+        waitForToast("登录成功");
         assertTrue(login.isFinishing());
         List<User> stored = SMApplication.moheDB.findAll(User.class);
         assertEquals(1, stored.size());
@@ -116,7 +110,7 @@ public class AccountTest extends AppTest {
         FindPasswordActivity find = openFromLogin(FindPasswordActivity.class, R.id.login_forget_tview);
         type(find, R.id.register_phone_etext, "13800000003");
         click(find, R.id.register_btn);
-        toast("找回成功");
+        waitForToast("找回成功");
 
         assertTrue(find.isFinishing());
         assertEquals(LoginActivity.class.getName(),
@@ -124,7 +118,7 @@ public class AccountTest extends AppTest {
         String password = smsPassword("13800000003");
         assertFalse(password.equals(old));
         logIn("13800000003", password);
-        toast("登录成功");
+        waitForToast("登录成功");
     }
 
     @Test
@@ -136,17 +130,17 @@ public class AccountTest extends AppTest {
         type(update, R.id.new_password, "abc123");
         type(update, R.id.new_password_too, "abc124");
         click(update, R.id.complete_btn);
-        toast("新密码两次输入不一致");
+        waitForToast("新密码两次输入不一致");
         type(update, R.id.new_password_too, "abc123");
         click(update, R.id.complete_btn);
-        toast("原密码错误");
+        waitForToast("原密码错误");
         type(update, R.id.old_password, old);
         assertNotNull(api("user", "user_login", "phone=13800000004&password=" + old));
 
         click(update, R.id.complete_btn);
-        toast("修改成功");
+        waitForToast("修改成功");
         assertTrue(update.isFinishing());
         logIn("13800000004", "abc123");
-        toast("登录成功");
+        waitForToast("登录成功");
     }
 }
