@@ -52,7 +52,7 @@ public class CitySelectActivity extends PopupActivity {
     private boolean mAreaScrolling;
     /**
      * The initial value is always overwritten in onCreate; 0, 1 and 2 choose both the data source
-     * and the result code.
+     * and the result code; any other value keeps the sample data and returns RESULT_OK.
      */
     private int index=110;
     @Override
@@ -61,7 +61,7 @@ public class CitySelectActivity extends PopupActivity {
         setContentView(R.layout.activity_city_select);
         Intent intent=getIntent();
         // When the extra is absent, 111 matches no branch below: the sample data stays, and done
-        // sets no result and does not close.
+        // returns RESULT_OK (the launcher list's request 1000).
         index=intent.getIntExtra("type",111);
         //初始化数据
         setupData();
@@ -390,6 +390,15 @@ public class CitySelectActivity extends PopupActivity {
                             intent.putExtra("city", city);
                             intent.putExtra("area", area);
                             setResult(2,intent);
+                            finish();
+                        }
+                        else
+                        {
+                            Intent intent=new Intent();
+                            intent.putExtra("province", province);
+                            intent.putExtra("city", city);
+                            intent.putExtra("area", area);
+                            setResult(RESULT_OK,intent);
                             finish();
                         }
                     }

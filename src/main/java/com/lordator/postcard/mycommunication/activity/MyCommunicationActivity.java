@@ -448,6 +448,8 @@ public class MyCommunicationActivity extends MoheActivity {
 			BaseResult myData=(BaseResult)obj;
 			if(myData.isResult())
 			{	
+				// 修改成功，本地保存的用户信息也更新
+				SMApplication.moheDB.update(SMApplication.getUser_2());
 				// The break leaves the switch at once, so in the postcard flow the "完成" toast and
 				// the jump to SetUpActivity are skipped.
 				if("BackEditActivity".equals(mIntent.getStringExtra("type"))) {
