@@ -8,7 +8,6 @@ import com.lordator.postcard.user.entity.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -32,14 +31,14 @@ public class ProfileTest extends AppTest {
 
         type(activity, R.id.detailed_address_etext, "");
         click(activity, R.id.complete_btn);
-        waitFor(() -> ShadowToast.showedToast("详细地址不能为空"));
+        waitForToast("详细地址不能为空");
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         CityPickerTest.pick(activity, 0, 2, 1, 1);
         type(activity, R.id.realname_etext, "李四");
         type(activity, R.id.detailed_address_etext, "深南大道2号");
         click(activity, R.id.complete_btn);
-        waitFor(() -> ShadowToast.showedToast("完成"));
+        waitForToast("完成");
         assertEquals(SetUpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         Map<?, ?> saved = (Map<?, ?>) api("user", "personal_info_get", "userid=" + user.getId());
