@@ -3,8 +3,6 @@ package com.lordator.postcard.activity;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -742,10 +740,8 @@ import java.util.List;
 			@Override
 			public void onClick(View v) {
 
-				// The stored url is decoded as a local file path.
-				Bitmap bmp = BitmapFactory.decodeFile(mUnsentPostcardList.get(holder.id).url);
-				// 分享
-				mShare(bmp, mUnsentPostcardList.get(holder.id).id);
+				// 分享：图片用服务器上正面图的地址
+				mShare(mUnsentPostcardList.get(holder.id).url, mUnsentPostcardList.get(holder.id).id);
 			}
 		});
 
@@ -954,7 +950,7 @@ import java.util.List;
 		onSentPostcardsTabSelected();
 	}
 
-	public void mShare(Bitmap bitmap, String postcardID) {
-		UmengLogin.ShareQQ(this, "", bitmap, postcardID, SMApplication.getUser_2().getRealname());
+	public void mShare(String imagePath, String postcardID) {
+		UmengLogin.ShareQQ(this, imagePath, null, postcardID, SMApplication.getUser_2().getRealname());
 	}
 }
