@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.lordator.postcard.MyPostcardsTest.settle;
 import static org.junit.Assert.assertEquals;
@@ -79,7 +78,7 @@ public class DemoScreensTest extends AppTest {
         assertEquals("伪3D效果已打开", text(activity.getWindow().getDecorView(), R.id.anim_switch));
         assertTrue(menu.getScaleX() < 1f); // the closed menu is drawn shrunk
         click(activity, R.id.textview);
-        waitFor(() -> ShadowToast.showedToast("hello")); // AppTest.waitForToast fails on plain toasts
+        waitForToast("hello");
         click(activity, R.id.dwon_btn);
         assertEquals(DwonActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -10,7 +10,6 @@ import com.lordator.postcard.user.entity.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.lordator.postcard.MyPostcardsTest.ids;
 import static com.lordator.postcard.MyPostcardsTest.linkman;
@@ -25,7 +24,7 @@ public class DraftBoxTest extends AppTest {
     public void listsDraftsAndDeletesTheSelected() throws Exception {
         User user = loggedInUser("13900000019");
         Robolectric.setupActivity(DraftBoxActivity.class); // on top while the orders are made
-        waitFor(() -> ShadowToast.showedToast("您还没有草稿！"));
+        waitForToast("您还没有草稿！");
         order(user, linkman(user, "草稿甲"), "0");
         String second = order(user, linkman(user, "草稿乙"), "0");
         order(user, "", "1"); // not a draft
