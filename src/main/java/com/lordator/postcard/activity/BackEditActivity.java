@@ -174,9 +174,9 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
     private File[] files;
     private FileUtil fileUtil;
     /**
-     * The six zipcode characters of the recipient being rendered. They are overwritten only when
-     * the zipcode has more than five characters, so for a shorter or null zipcode the previous
-     * recipient's characters, or null, are drawn.
+     * The six zipcode characters of the recipient being rendered. They are reset for each recipient
+     * and set only when the zipcode has more than five characters, so a shorter or null zipcode
+     * draws no digits.
      */
     private String toZipcode1;
     private String toZipcode3;
@@ -338,9 +338,10 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
 
         flag = getIntent().getStringExtra("type");
         // order_idstr comes from this intent only, so a fresh start happens when type is "10010"
-        // and no order id was passed in; all shared text is then cleared and the sender is taken
-        // from the profile.
+        // and no order id was passed in; all shared text and the order id of an earlier edit are
+        // then cleared and the sender is taken from the profile.
         if ("10010".equals(flag) && order_idstr == null) {
+            order_id = null;
             doneBlessing = "";
             nickNamestr = "";
             Signaturestr = "";
@@ -518,6 +519,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
 
                         ReceiverInfo info = mReceiverList.get(i);
 
+                        toZipcode1 = toZipcode2 = toZipcode3 = toZipcode4 = toZipcode5 = toZipcode6 = null;
                         if (null != info.zipcode
                                 && info.zipcode.length() > 5) {
                             toZipcode1 = String
@@ -1054,7 +1056,8 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                                     .get(i);
 
                             // The same more-than-five-character rule applies, so a short zipcode
-                            // reuses the characters from the last recipient that had a full one.
+                            // draws no digits.
+                            toZipcode1 = toZipcode2 = toZipcode3 = toZipcode4 = toZipcode5 = toZipcode6 = null;
                             if (null != info.zipcode
                                     && info.zipcode.length() > 5) {
                                 toZipcode1 = String

@@ -248,10 +248,10 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 
 			// 为每个收件人合成背面图片
 			Bitmap Compressed = new CanvasBitmap().getMobanBitmap(PostcardPreviewActivity.this);
-			// The zipcode fields persist across iterations. A receiver whose zipcode is null or
-			// shorter than six characters is drawn with the digits of the previous receiver that
-			// had a full one, or with nulls if none has yet.
+			// The zipcode fields are reset for each receiver, so one whose zipcode is null or
+			// shorter than six characters is drawn without digits.
 			for (ReceiverInfo r : mReceiver) {
+				zipcode1 = zipcode2 = zipcode3 = zipcode4 = zipcode5 = zipcode6 = null;
 				// Only the first six characters are used. Any characters beyond them are ignored.
 				if (r.zipcode != null && r.zipcode.length() >= 6) {
 					zipcode1 = String.valueOf(r.zipcode.charAt(0));
@@ -814,13 +814,13 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 			return null;
 		}
 
-		// As in the background task, these digits carry over to later receivers whose zipcode has
-		// fewer than six characters.
+		// As in the background task, these digits are reset for each receiver.
 		String zipcode1 = null, zipcode2 = null, zipcode3 = null, zipcode4 = null, zipcode5 = null, zipcode6 = null;
 		File[] bitmaps = new File[mReceiver.size()];
 		Bitmap Compressed = new CanvasBitmap().getMobanBitmap_White(this);
 		for (int i = 0; i < mReceiver.size(); i++) {
 			ReceiverInfo r = mReceiver.get(i);
+			zipcode1 = zipcode2 = zipcode3 = zipcode4 = zipcode5 = zipcode6 = null;
 			if (r.zipcode != null && r.zipcode.length() >= 6) {
 				zipcode1 = String.valueOf(r.zipcode.charAt(0));
 				zipcode2 = String.valueOf(r.zipcode.charAt(1));

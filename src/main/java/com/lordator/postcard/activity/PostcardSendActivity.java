@@ -164,6 +164,9 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 		if (oid != null) {
 			bo = new MyOrderBo();
 			bo.getOrderList(SMApplication.getUser_2().getId(), null, oid);
+		} else if (getIntent().getSerializableExtra("mReceiver") == null) {
+			// 没有收件人：没有可寄的明信片
+			initwidget(null);
 		} else {
 			mReceiver = (ArrayList<BackEditActivity.ReceiverInfo>) getIntent()
 					.getSerializableExtra("mReceiver");
@@ -691,9 +694,8 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 		if (mReceiver != null) {
 			files = new File[mReceiver.size()];
 			Bitmap mbt = new CanvasBitmap().getMobanBitmap(this);
-			// Declared outside the loop, so a receiver whose zipcode is null or shorter than six
-			// characters reuses the previous receiver's digits; for the first receiver they stay
-			// null.
+			// Reset for each receiver, so one whose zipcode is null or shorter than six characters
+			// is drawn without digits.
 			String toZipcode1 = null;
 			String toZipcode2 = null;
 			String toZipcode3 = null;
@@ -702,6 +704,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 			String toZipcode6 = null;
 			for (int i = 0; i < mReceiver.size(); i++) {
 				BackEditActivity.ReceiverInfo mm = mReceiver.get(i);
+				toZipcode1 = toZipcode2 = toZipcode3 = toZipcode4 = toZipcode5 = toZipcode6 = null;
 
 				// Splits the first six characters into single digits; for example, "100080" gives
 				// "1", "0", "0", "0", "8", "0".
@@ -755,6 +758,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 			String toZipcode6 = null;
 			for (int i = 0; i < mReceiver.size(); i++) {
 				BackEditActivity.ReceiverInfo mm = mReceiver.get(i);
+				toZipcode1 = toZipcode2 = toZipcode3 = toZipcode4 = toZipcode5 = toZipcode6 = null;
 				if (mm.zipcode != null && mm.zipcode.length() >= 6) {
 					toZipcode1 = String.valueOf(mm.zipcode.charAt(0));
 					toZipcode2 = String.valueOf(mm.zipcode.charAt(1));

@@ -1,7 +1,7 @@
 package com.lordator.postcard.myorder.callback;
 
-import com.lordator.base.MoheActivity;
 import com.lordator.base.http.HttpCallBack;
+import com.lordator.base.http.ResultCallBack;
 import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
@@ -36,10 +36,10 @@ public class GenerationOrderHttpCallBack extends HttpCallBack {
 				BaseResult.class);
 
 		// The top activity receives the order with code 21 only when the result flag is set; it
-		// must be a MoheActivity or the cast fails.
+		// may be a MoheActivity or a FragmentActivity such as PostcardPreviewActivity.
 		if (baseResult.isResult()) {
 			GetOrder getOrder = (GetOrder) ObjectAnalyzer.toObject(t,GetOrder.class);
-			MoheActivity activity = (MoheActivity) MoheActivityStack.create()
+			ResultCallBack activity = (ResultCallBack) MoheActivityStack.create()
 					.topActivity();
 			activity.update(getOrder, 21);
 		}
@@ -56,7 +56,7 @@ public class GenerationOrderHttpCallBack extends HttpCallBack {
 	public void onFailure(Throwable t, int errorNo, String strMsg) {
 		super.onFailure(t, errorNo, strMsg);
 		MoheLoger.debug("出现异常:" + strMsg);
-			MoheActivity activity = (MoheActivity) MoheActivityStack.create()
+			ResultCallBack activity = (ResultCallBack) MoheActivityStack.create()
 					.topActivity();
 			// On failure the top activity receives the error number with code 121, so screens can
 			// tell the two outcomes apart.
