@@ -256,10 +256,9 @@ public class CropView2 extends View {
     }
 
     private void getCenter(PointF point, MotionEvent event) {
-        // Midpoint between the first finger's down position and the second pointer's current
-        // position.
-        float x = (lastX + event.getX(1));
-        float y = (lastY + event.getY(1));
+        // Midpoint between the two pointers' current positions.
+        float x = (event.getX(0) + event.getX(1));
+        float y = (event.getY(0) + event.getY(1));
         point.set(x / 2, y / 2);
     }
 

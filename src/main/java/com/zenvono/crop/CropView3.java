@@ -180,8 +180,8 @@ public class CropView3 extends View {
             return null;
         }
 
-        tempMatrix = mCropObj.getDisplayImageMatrix();
-        // Inverts in place, so the matrix held by the crop object is replaced by its inverse.
+        // A copy: the crop object's own matrix must stay as it is for the next call.
+        tempMatrix = new Matrix(mCropObj.getDisplayImageMatrix());
         if (tempMatrix.invert(tempMatrix)) {
             tempMatrix.mapRect(result.rawPhotoRect, photoRect);
             tempMatrix.mapRect(result.rawIntersectionRect, tempRect);
@@ -273,10 +273,9 @@ public class CropView3 extends View {
     }
 
     private void getCenter(PointF point, MotionEvent event) {
-        // Midpoint between the first finger's down position and the second pointer's current
-        // position.
-        float x = (mLastX + event.getX(1));
-        float y = (mLastY + event.getY(1));
+        // Midpoint between the two pointers' current positions.
+        float x = (event.getX(0) + event.getX(1));
+        float y = (event.getY(0) + event.getY(1));
         point.set(x / 2, y / 2);
     }
 

@@ -195,7 +195,7 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 		// when one was fetched.
 		senderaddress = SMApplication.getUser_2().getProvince()
 				+ SMApplication.getUser_2().getCity()
-				+ SMApplication.getUser_2()
+				+ SMApplication.getUser_2().getArea()
 				+ SMApplication.getUser_2().getAddress();
 		sendername = SMApplication.getUser_2().getRealname();
 		senderzipcode = SMApplication.getUser_2().getZipcode();
