@@ -59,7 +59,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (requests run on background threads). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
