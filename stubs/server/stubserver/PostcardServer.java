@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
 
 public class PostcardServer {
@@ -59,6 +60,7 @@ public class PostcardServer {
         areas = Wire.table(new File(seed, "areas.tsv"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
     }
 
     public static PostcardServer start(int port) throws IOException {

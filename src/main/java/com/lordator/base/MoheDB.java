@@ -60,6 +60,9 @@ public class MoheDB {
      */
     public static synchronized MoheDB create(Context context) {
         if (instance == null || appContext != context.getApplicationContext()) {
+            if (instance != null) {
+                instance.db.close();
+            }
             appContext = context.getApplicationContext();
             instance = new MoheDB(appContext);
         }

@@ -33,9 +33,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Log.e(TAG, "uncaught exception in thread " + thread.getName(), ex);
         if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);
-        } else {
-            android.os.Process.killProcess(android.os.Process.myPid());
-            System.exit(1);
         }
     }
 }

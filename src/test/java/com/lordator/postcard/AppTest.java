@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lordator.base.MoheHttpBase;
 import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.postcard.user.entity.User;
 
@@ -26,6 +27,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.PostcardServer;
 
@@ -52,16 +54,24 @@ public abstract class AppTest {
     /** Activities left by an earlier test must not receive this test's callbacks. */
     @After
     public void clearStack() throws Exception {
+        waitFor(() -> true);
         Field field = MoheActivityStack.class.getDeclaredField("activityStack");
         field.setAccessible(true);
         ((List<?>) field.get(MoheActivityStack.create())).clear();
     }
 
-    /** Runs the main looper until the condition holds (requests run on background threads). */
+    /**
+     * Runs the main looper until the condition holds and no request is in flight (requests run on background
+     * threads and answer on the main looper, to whichever activity is then on top).
+     */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        Field field = MoheHttpBase.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
         for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
+            if (requests.getActiveCount() == 0 && condition.call()) {
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
             Thread.sleep(20);
