@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ import stubserver.PostcardServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start: `mvn -q test -Dtest=StartApp [-Dscreen=<activity class>]`. Starts the backend replacement on
+ * The app's start: `mvn -q test -Dtest=StartApp [-Dscreen=<activity class> [-Ddata=<uri>] [-Dextra.<name>=<value>]]`. Starts the backend replacement on
  * the proxy port, the app through its manifest (SMApplication, then the launcher or the named activity, as
  * `am start` would), saves a screenshot to target/screens/ and prints the texts on screen.
  */
@@ -42,6 +43,15 @@ public class StartApp {
             Intent intent = screen.isEmpty()
                     ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.lordator.postcard")
                     : new Intent().setClassName("com.lordator.postcard", screen);
+            // as `am start -d <uri> --es <name> <value>`: -Ddata=<uri>, -Dextra.<name>=<value>
+            if (System.getProperty("data") != null) {
+                intent.setData(Uri.parse(System.getProperty("data")));
+            }
+            for (String name : System.getProperties().stringPropertyNames()) {
+                if (name.startsWith("extra.")) {
+                    intent.putExtra(name.substring(6), System.getProperty(name));
+                }
+            }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
