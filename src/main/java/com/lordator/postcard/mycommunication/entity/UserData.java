@@ -1,9 +1,13 @@
 package com.lordator.postcard.mycommunication.entity;
 
+import java.io.Serializable;
+
 /**
- * 个人资料
+ * 个人资料，也是联系人地址共有的字段
  */
-public class UserData {
+public class UserData implements Serializable {
+
+	private static final long serialVersionUID = 4203471856019283815L;
 
 	private String realname;// 姓名
 	private String dianhua;// 电话
