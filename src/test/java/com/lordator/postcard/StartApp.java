@@ -57,7 +57,7 @@ public class StartApp {
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             for (int i = 0; i < 50; i++) {
                 Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             }
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
