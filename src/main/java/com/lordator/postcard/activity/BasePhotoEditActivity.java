@@ -18,14 +18,13 @@ import android.view.View;
 
 import com.lordator.base.MoheActivity;
 import com.lordator.base.utils.FileUtils;
+import com.lordator.postcard.util.FileUtil;
 import com.zenvono.crop.CropObject3;
 import com.zenvono.crop.CropView3;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 照片编辑基类：载入 intent data 里的照片（采样缩小、按 EXIF 转正），在 CropView3 上套模板；
@@ -174,19 +173,10 @@ public abstract class BasePhotoEditActivity extends MoheActivity {
         canvas.drawBitmap(mImage, matrix, paint);
         canvas.drawBitmap(mTemplate, 0, 0, paint);
 
-        File dir = getExternalFilesDir(null);
-        if (dir == null) {
-            dir = getCacheDir();
-        }
-        File file = new File(dir, "photo_edit.jpg");
-        OutputStream os = new FileOutputStream(file);
-        try {
-            if (!output.compress(Bitmap.CompressFormat.JPEG, 90, os)) {
-                throw new IOException("compress failed");
-            }
-        } finally {
-            FileUtils.closeIO(os);
-            output.recycle();
+        File file = new FileUtil().getFile(output);
+        output.recycle();
+        if (file == null) {
+            throw new IOException("compress failed");
         }
         return file;
     }
