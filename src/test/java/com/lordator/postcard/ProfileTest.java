@@ -46,5 +46,15 @@ public class ProfileTest extends AppTest {
                 + saved.get("city") + " " + saved.get("area") + " " + saved.get("address"));
         User stored = SMApplication.moheDB.findAll(User.class).get(0);
         assertEquals("李四 南山区 518051", stored.getRealname() + " " + stored.getArea() + " " + stored.getZipcode());
+
+        // saved again with the picker unused since the app started: the user keeps that zipcode
+        MyCommunicationActivity.mProvinces = null;
+        MyCommunicationActivity again = Robolectric.buildActivity(MyCommunicationActivity.class).setup().get();
+        waitFor(() -> "李四".equals(text(again.getWindow().getDecorView(), R.id.realname_etext)));
+        type(again, R.id.realname_etext, "李五");
+        click(again, R.id.complete_btn);
+        waitFor(again::isFinishing);
+        stored = SMApplication.moheDB.findAll(User.class).get(0);
+        assertEquals("李五 518051", stored.getRealname() + " " + stored.getZipcode());
     }
 }

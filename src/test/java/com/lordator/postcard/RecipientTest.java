@@ -59,6 +59,13 @@ public class RecipientTest extends AppTest {
 
         row(list, 0).performClick();
         edit = (EditFriendInfoActivity) start(list);
+        type(edit, R.id.work_name_etext, "工厂"); // saved without a new pick, the zipcode stays
+        click(edit, R.id.complete_btn);
+        list = openList(started(edit), 1);
+        assertEquals("工厂 510630", linkmen(user).get(0).get("danwei") + " " + linkmen(user).get(0).get("zipcode"));
+
+        row(list, 0).performClick();
+        edit = (EditFriendInfoActivity) start(list);
         click(edit, R.id.wechat_invitation_btn);
         waitFor(() -> linkmen(user).isEmpty());
     }

@@ -87,6 +87,16 @@ public class SettingsTest extends AppTest {
         waitFor(login::isFinishing);
         assertEquals(PhotoSelectSampleActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        // from the launcher list no home screen runs, and logout still ends in LoginActivity
+        Field running = PhotoSelectSampleActivity.class.getDeclaredField("instance");
+        running.setAccessible(true);
+        running.set(null, null);
+        loggedInUser("13900000004");
+        SetUpActivity alone = Robolectric.buildActivity(SetUpActivity.class).setup().get();
+        click(alone, R.id.quit_account_btn);
+        waitFor(alone::isFinishing);
+        assertEquals("setup", shadowOf(alone).getNextStartedActivity().getStringExtra("type"));
     }
 
     @Test

@@ -210,12 +210,11 @@ public class EditFriendInfoActivity extends MoheActivity {
 	}
 
 	/**
-	 * The zipcode falls back to "100000" unless the address list has been loaded in this screen
-	 * and the picked area name matches an entry in AreaName. Opening the screen and saving without
-	 * using the picker always sends the fallback.
+	 * The recipient keeps its zipcode unless the address list has been loaded in this screen
+	 * and the picked area name matches an entry in AreaName.
 	 */
 	private String getzipcode() {
-		String code = "100000";
+		String code = user.getZipcode();
 		if(list != null){
 			// The first area whose name equals areastr wins, so two areas with the same name in
 			// different cities both map to the earlier one's zipcode.

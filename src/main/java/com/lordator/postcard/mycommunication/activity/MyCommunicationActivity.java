@@ -404,13 +404,13 @@ public class MyCommunicationActivity extends MoheActivity {
 	
 	/**
 	 * Finds the zipcode by matching the shown province and city text and the areastr value against
-	 * mProvinces. Falls back to "100000" when mProvinces is unset, when areastr is null, or when
-	 * nothing matches.
+	 * mProvinces. Keeps the user's current zipcode when mProvinces is unset, when areastr is null,
+	 * or when nothing matches.
 	 */
 	private String getzipcode(){
 		// mProvinces is only filled after a request-state 14 response, so a save before the
-		// address picker has run always gets "100000".
-		if(null == mProvinces||null == areastr) return "100000";
+		// address picker has run keeps the zipcode the user already has.
+		if(null == mProvinces||null == areastr) return SMApplication.getUser_2().getZipcode();
 		
 		for(CitySelectActivity.Province p: mProvinces){
 			if(adress_sheng_sp.getText().toString().equals(p.name)){
@@ -428,7 +428,7 @@ public class MyCommunicationActivity extends MoheActivity {
 			}
 		}
 		
-		return "100000";
+		return SMApplication.getUser_2().getZipcode();
 	}
 	
 	public void loginListener(View v) {
@@ -517,8 +517,8 @@ public class MyCommunicationActivity extends MoheActivity {
 				}
 				detailed_address_etext.setText(userD.getAddress());
 				// The raw server value is used, not the default shown above. An empty area
-				// therefore leaves areastr as "", so getzipcode finds no match and returns
-				// "100000".
+				// therefore leaves areastr as "", so getzipcode finds no match and keeps the
+				// user's zipcode.
 				areastr=userD.getArea();
 			}else
 			{

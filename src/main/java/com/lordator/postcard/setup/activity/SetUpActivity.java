@@ -214,7 +214,9 @@ public class SetUpActivity extends MoheActivity {
                 if (SMApplication.getUser_2()!=null && SMApplication.getUser_2().getId()!=null){
                     bo.UserQuit(SMApplication.getUser_2().getId());
                 }else{
-                    PhotoSelectSampleActivity.newInstance().finish();
+                    if (PhotoSelectSampleActivity.newInstance() != null) {
+                        PhotoSelectSampleActivity.newInstance().finish();
+                    }
                     Intent iIntent = new Intent(SetUpActivity.this,
                             LoginActivity.class);
                     iIntent.putExtra("type", "setup");
@@ -255,7 +257,9 @@ public class SetUpActivity extends MoheActivity {
                     SMApplication.getUser_2().setId(null);
                 }
 
-                PhotoSelectSampleActivity.newInstance().finish();
+                if (PhotoSelectSampleActivity.newInstance() != null) {
+                    PhotoSelectSampleActivity.newInstance().finish();
+                }
                 Intent iIntent = new Intent(SetUpActivity.this,
                         LoginActivity.class);
                 iIntent.putExtra("type", "setup");
