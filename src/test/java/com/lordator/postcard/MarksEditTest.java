@@ -106,11 +106,17 @@ public class MarksEditTest extends AppTest {
     }
 
     @Test
-    public void anEmptyTextIsNotAdded() throws Exception {
-        MarksEditActivity marks = open(new Intent(), PhotoEditTest.photo(400, 300, false));
+    public void anEmptyTextIsNotAdded_andMarksGoOnTheBundledSample() throws Exception {
+        MarksEditActivity marks = open(new Intent(), null); // no photo handed in, as from the launcher list
         addText(marks, "   ");
         assertEquals(View.GONE, marks.findViewById(R.id.txt_container).getVisibility());
         assertEquals(View.GONE, marks.findViewById(R.id.change_color_container).getVisibility());
+
+        addText(marks, "样张");
+        click(marks, R.id.save_btn);
+        waitFor(marks::isFinishing);
+        assertEquals(FrontEditDoneActivity.class.getName(),
+                shadowOf(marks).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -943,6 +943,7 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 				Log.e(TAG, "run in test !!!!!!");
 
 				Options options = new Options();
+				options.inMutable = true;
 				options.inJustDecodeBounds = false;
 				try {
 					InputStream is = getResources().getAssets().open("test.jpg");
