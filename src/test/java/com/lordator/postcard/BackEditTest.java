@@ -62,8 +62,10 @@ public class BackEditTest extends AppTest {
         String[] backs = ((String) order.get("final_back_pic_name")).split(",");
         assertEquals(2, backs.length);
         // 李四 (100080) has his zipcode drawn on his back; 王五 has none, so none on hers
-        assertTrue(darkInZipcodeBoxes(order, backs[0]) > 50);
-        assertEquals(0, darkInZipcodeBoxes(order, backs[1]));
+        assertTrue(inkIn(order, backs[0], ZIPCODE_BOXES) > 50);
+        assertEquals(0, inkIn(order, backs[1], ZIPCODE_BOXES));
+        // the nickname typed after picking the recipients follows "To " on each back
+        assertTrue(inkIn(order, backs[1], AFTER_TO) > 100);
         assertEquals(PhotoSelectSampleActivity.class.getName(), next(edit).getComponent().getClassName());
 
         // reopened by id (as My postcards' "edit" does): its recipients and text, saved back into the same order
@@ -140,13 +142,16 @@ public class BackEditTest extends AppTest {
         return (List<Map<String, Object>>) api("user", "order_list_get", "userid=" + user.getId());
     }
 
-    /** Dark pixels where the six zipcode digits are drawn on an uploaded back. */
-    private static int darkInZipcodeBoxes(Map<String, Object> order, String back) throws Exception {
+    /** Areas of an uploaded back {x0, y0, x1, y1}: the six zipcode digits, and the nickname after "To ". */
+    private static final int[] ZIPCODE_BOXES = {70, 50, 420, 100}, AFTER_TO = {70, 130, 220, 165};
+
+    /** Pixels in the area darker than the template's paper (#fdf6e3) on an uploaded back. */
+    private static int inkIn(Map<String, Object> order, String back, int[] area) throws Exception {
         BufferedImage image = ImageIO.read(new URL("http://postcard.example/" + order.get("final_back_pic_path") + back));
         int dark = 0;
-        for (int y = 50; y < 100; y++) {
-            for (int x = 70; x < 420; x++) {
-                if ((image.getRGB(x, y) & 0xff) < 100) {
+        for (int y = area[1]; y < area[3]; y++) {
+            for (int x = area[0]; x < area[2]; x++) {
+                if ((image.getRGB(x, y) & 0xff) < 200) {
                     dark++;
                 }
             }

@@ -537,9 +537,9 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
 
                         }
 
-                        // Renders one back with this recipient's address, name, company and
-                        // nickname, the profile's sender name, address and zipcode, the shared
-                        // blessing, and the zipcode characters.
+                        // Renders one back with this recipient's address, name and company, the
+                        // nickname from the field, the profile's sender name, address and zipcode,
+                        // the shared blessing, and the zipcode characters.
                         Bitmap bm = can.toConformBitmap(this, info.address,
                                 info.name, SMApplication.getUser_2()
                                 .getRealname(),
@@ -551,7 +551,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                                 doneBlessing, toZipcode1, toZipcode2,
                                 toZipcode3, toZipcode4, toZipcode5,
                                 toZipcode6, info.company,
-                                postcardCompressedView, info.nickName);
+                                postcardCompressedView, nickNamestr);
 
                         // The bitmap is written to a file first and recycled only afterwards,
                         // which frees each recipient's bitmap before the next one is drawn.
@@ -1109,7 +1109,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                                     toZipcode6,
                                     info.company,
                                     postcardCompressedView,
-                                    info.nickName);
+                                    nickNamestr);
 
                             files[i] = fileUtil
                                     .getFile(bm);
