@@ -344,7 +344,7 @@ public class PostcardServer {
         if (!make && (o == null || (!s(p, "userid").isEmpty() && !s(p, "userid").equals(uid)))) return fail("订单不存在", null);
         if (u == null) return fail("用户不存在", null);
         Map<String, Object> m = model(s(p, "model_id"));
-        if (m == null && (make || !s(p, "model_id").isEmpty())) return fail("模板不存在", null);
+        if (m == null && !s(p, "model_id").isEmpty()) return fail("模板不存在", null);
         String status = s(p, "order_status");
         if (!status.isEmpty() && !status.matches("[012]")) return fail("订单状态错误", null);
         List<String> ids = new ArrayList<>();
