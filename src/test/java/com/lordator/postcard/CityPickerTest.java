@@ -46,6 +46,13 @@ public class CityPickerTest extends AppTest {
         android.view.View root = form.getWindow().getDecorView();
         assertEquals("广东 深圳市 南山区", text(root, R.id.adress_sheng_sp) + " " + text(root, R.id.adress_shi_sp)
                 + " " + text(root, R.id.adress_qu_sp));
+
+        // an empty area list shows one blank row, and done returns blanks
+        MyCommunicationActivity.mProvinces = new ArrayList<>();
+        CitySelectActivity empty = Robolectric.buildActivity(CitySelectActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        click(empty, R.id.done);
+        assertEquals("", shadowOf(empty).getResultIntent().getStringExtra("province"));
+        MyCommunicationActivity.mProvinces = null;
     }
 
     @Test

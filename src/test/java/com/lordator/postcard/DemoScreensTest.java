@@ -45,6 +45,8 @@ public class DemoScreensTest extends AppTest {
 
     @Test
     public void expandableRowsOfTheRecyclerListKeepTheirState() {
+        assertEquals(TestExpandActivity2.class.getName(),
+                TestExpandActivity2.createIntent(RuntimeEnvironment.getApplication()).getComponent().getClassName());
         TestExpandActivity2 activity = Robolectric.setupActivity(TestExpandActivity2.class);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         settle();

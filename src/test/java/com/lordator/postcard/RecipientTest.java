@@ -88,6 +88,7 @@ public class RecipientTest extends AppTest {
         id.setAccessible(true);
         assertEquals(second, id.get(picked.get(0)));
 
+        assertEquals(RecipientListActivity.class.getName(), RecipientListActivity.createIntent(list).getComponent().getClassName());
         list = openList(new Intent(), 2);
         assertEquals(false, ((CheckBox) row(list, 0).findViewById(R.id.checkBox)).isChecked());
         assertTrue(((CheckBox) row(list, 1).findViewById(R.id.checkBox)).isChecked());

@@ -189,14 +189,14 @@ public class CitySelectActivity extends PopupActivity {
             }
         });
 
-        // A null list shows one blank province and blank cities and areas. A non-null list is
-        // shown as is, and its first entry feeds the cascade.
+        // A null or empty list shows one blank province and blank cities and areas. Otherwise the
+        // list is shown as is, and its first entry feeds the cascade.
         if (mProvinces == null) {
             NameAdapter adpater = new NameAdapter(this, mProvinceNone);
             mProvinceWheel.setViewAdapter(adpater);
             updateCities(null);
         } else {
-            NameAdapter adpater = new NameAdapter(this, mProvinces);
+            NameAdapter adpater = new NameAdapter(this, mProvinces.isEmpty() ? mProvinceNone : mProvinces);
             mProvinceWheel.setViewAdapter(adpater);
             if (!mProvinces.isEmpty()) {
                 // Selects the first province and cascades, so all three wheels agree when the

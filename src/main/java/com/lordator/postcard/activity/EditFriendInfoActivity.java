@@ -211,18 +211,20 @@ public class EditFriendInfoActivity extends MoheActivity {
 
 	/**
 	 * The recipient keeps its zipcode unless the address list has been loaded in this screen
-	 * and the picked area name matches an entry in AreaName.
+	 * and the picked area name matches an entry in AreaName under the picked city.
 	 */
 	private String getzipcode() {
 		String code = user.getZipcode();
 		if(list != null){
-			// The first area whose name equals areastr wins, so two areas with the same name in
-			// different cities both map to the earlier one's zipcode.
+			// The area's parent must be the picked city, as two cities may have areas of one name.
 			for (Address  add : AreaName) {
 				if (areastr != null
 						&& areastr.equals(add.getArea_name())) {
-					code = add.getZipcode();
-					break;
+					for (Address city : CityName) {
+						if (city.getArea_id().equals(add.getParent_id()) && city.getArea_name().equals(citystr)) {
+							code = add.getZipcode();
+						}
+					}
 				}
 			}
 		}

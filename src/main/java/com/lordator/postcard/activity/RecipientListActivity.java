@@ -124,7 +124,7 @@ public class RecipientListActivity extends MoheActivity {
 	};
 
 	public static Intent createIntent(Context context) {
-		Intent intent = new Intent(context, SelectBlessingActivity.class);
+		Intent intent = new Intent(context, RecipientListActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		return intent;

@@ -61,7 +61,7 @@ public class TestExpandActivity2 extends FragmentActivity {
 	};
 
 	public static Intent createIntent(Context context) {
-		Intent intent = new Intent(context, SelectBlessingActivity.class);
+		Intent intent = new Intent(context, TestExpandActivity2.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
 				Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		return intent;

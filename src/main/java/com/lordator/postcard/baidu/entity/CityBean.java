@@ -64,7 +64,7 @@ public class CityBean {
 
 	public boolean initBean(String citybean) {
 		try {
-			String[] bean = citybean.split(",");
+			String[] bean = citybean.split(",", -1);
 			cityId = bean[0];
 			cityName = bean[1];
 			lats = bean[2];

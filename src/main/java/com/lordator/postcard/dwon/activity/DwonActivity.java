@@ -67,9 +67,11 @@ public class DwonActivity extends MoheActivity {
 		case 0: {
 			ByteArrayBuffer bt = new ByteArrayBuffer(4096);
 			GZIPInputStream gis;
+			FileInputStream fis = null;
 
 			try {
-				gis = new GZIPInputStream(new FileInputStream((File) obj));
+				fis = new FileInputStream((File) obj);
+				gis = new GZIPInputStream(fis);
 				byte[] tmp = new byte[4096];
 				int l = 0;
 				while (true) {
@@ -89,8 +91,18 @@ public class DwonActivity extends MoheActivity {
 				gis.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				jsonText.setText(e.toString());
 			} catch (IOException e) {
 				e.printStackTrace();
+				jsonText.setText(e.toString());
+			} finally {
+				try {
+					if (fis != null) {
+						fis.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			break;

@@ -360,8 +360,8 @@ public class MyCommunicationActivity extends MoheActivity {
 				Toast.makeText(MyCommunicationActivity.this, "详细地址不能为空",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				// The cached user is updated before the server replies, so it keeps these values
-				// even if the state 1 result reports failure.
+				// The cached user is updated before the server replies; a state 1 failure drops it,
+				// so the saved values are read back from the database.
 				SMApplication.getUser_2().setAddress(detailed_address_etext.getText().toString());
 				SMApplication.getUser_2().setArea(adress_qu_sp.getText().toString());
 				SMApplication.getUser_2().setCity(adress_shi_sp.getText().toString());
@@ -484,6 +484,8 @@ public class MyCommunicationActivity extends MoheActivity {
 				skipActivity(this, tintent);
 			}else
 			{
+				// The next read takes the user again from the database, which holds the last saved values.
+				SMApplication.setUser(null);
 				Toast.makeText(MyCommunicationActivity.this, "修改失败",
 						Toast.LENGTH_SHORT).show();
 			}
