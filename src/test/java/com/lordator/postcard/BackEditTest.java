@@ -9,6 +9,7 @@ import com.lordator.postcard.activity.BackEditActivity;
 import com.lordator.postcard.activity.PhotoSelectSampleActivity;
 import com.lordator.postcard.activity.RecipientListActivity;
 import com.lordator.postcard.activity.SelectBlessingActivity;
+import com.lordator.postcard.main.activity.DialogDraft;
 import com.lordator.postcard.mycommunication.activity.MyCommunicationActivity;
 import com.lordator.postcard.user.entity.User;
 
@@ -38,8 +39,9 @@ public class BackEditTest extends AppTest {
     @Test
     public void twoRecipientsAndBlessingSaveDraftWithBacksOnServer() throws Exception {
         User user = loggedInUser("13800000101");
-        BackEditActivity edit = backEditWithRecipients(user);
+        BackEditActivity edit = backEditWithRecipients(user, "21");
         assertEquals("李四,王五", text(edit, R.id.receiver_names_view));
+        new DialogDraft(edit, result -> { }).initWidget(); // reads the card from the screen's intent
 
         click(edit, R.id.select_blessing_btn);
         SelectBlessingActivity blessings = start(SelectBlessingActivity.class, next(edit));
@@ -78,17 +80,24 @@ public class BackEditTest extends AppTest {
         waitFor(() -> "老同学".equals(orders(user).get(0).get("nickname")));
         assertEquals(1, orders(user).size());
 
-        // a new card afterwards makes a new order and leaves that one alone
-        BackEditActivity fresh = backEditWithRecipients(user);
+        // a new card without a template afterwards makes a new order and leaves that one alone
+        BackEditActivity fresh = backEditWithRecipients(user, null);
         click(fresh, R.id.save_btn);
         waitFor(() -> orders(user).size() == 2);
         assertEquals("老同学", orders(user).get(1).get("nickname"));
+        assertEquals("", orders(user).get(0).get("model_id"));
+
+        // back on an order that could not be loaded leaves the screen
+        BackEditActivity failed = start(BackEditActivity.class, new Intent(edit, BackEditActivity.class).putExtra("id", "999999"));
+        waitFor(() -> true);
+        click(failed, R.id.back_btn);
+        assertTrue(failed.isFinishing());
     }
 
     @Test
     public void previewWithoutAddressGoesToProfileFirst() throws Exception {
         User user = loggedInUser("13800000102");
-        BackEditActivity edit = backEditWithRecipients(user);
+        BackEditActivity edit = backEditWithRecipients(user, "21");
         type(edit, R.id.blessing_edit, "新年快乐");
         click(edit, R.id.preview_btn);
         assertTrue(ShadowToast.showedToast("发送明信片之前，需要首先完善您的个人通信信息！"));
@@ -99,10 +108,10 @@ public class BackEditTest extends AppTest {
     }
 
     /**
-     * A fresh card as FrontEditDoneActivity opens the back edit (template 21, a front image file), with the
+     * A fresh card as FrontEditDoneActivity opens the back edit (the template, a front image file), with the
      * user's two recipients (the second without zipcode) picked in RecipientListActivity.
      */
-    static BackEditActivity backEditWithRecipients(User user) throws Exception {
+    static BackEditActivity backEditWithRecipients(User user, String templateId) throws Exception {
         if (((List<?>) api("user", "linkman_get", "user_id=" + user.getId())).isEmpty()) {
             api("user", "linkman_add", "userid=" + user.getId()
                     + "&realname=李四&province=北京市&city=北京市&area=海淀区&address=中关村1号&zipcode=100080");
@@ -113,7 +122,7 @@ public class BackEditTest extends AppTest {
             Bitmap.createBitmap(350, 236, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackEditActivity.class)
-                .putExtra("type", "10010").putExtra("f.getpath", front.getPath()).putExtra("templateId", "21");
+                .putExtra("type", "10010").putExtra("f.getpath", front.getPath()).putExtra("templateId", templateId);
         BackEditActivity edit = start(BackEditActivity.class, intent);
         click(edit, R.id.add_reciever_btn);
         RecipientListActivity list = start(RecipientListActivity.class, next(edit));

@@ -54,6 +54,13 @@ public class DraftBoxTest extends AppTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MarksEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(second, next.getStringExtra("order_id"));
+
+        // its own delete button, tapped twice while the row goes
+        View delete = row(list, 0).findViewById(R.id.delete);
+        delete.performClick();
+        delete.performClick();
+        waitFor(() -> ids(user, "0").isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     private static View row(RecyclerView list, int position) {

@@ -36,7 +36,10 @@ public class PaymentTest extends AppTest {
         Payment payment = payment(user);
         assertEquals("应付金额：10.00元", BackEditTest.text(payment, R.id.payment_sum_tview));
         click(payment, R.id.coupon_pay_btn);
-        MyDiscountDetails coupons = start(MyDiscountDetails.class, next(payment));
+        Intent pick = next(payment);
+        pick.removeExtra("filegetpath"); // without the card's picture, as the status alone is written
+        pick.removeExtra("mUrl");
+        MyDiscountDetails coupons = start(MyDiscountDetails.class, pick);
         ListView list = coupons.findViewById(R.id.mydiscount_lview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, coupons.findViewById(R.id.complete_btn).getVisibility());

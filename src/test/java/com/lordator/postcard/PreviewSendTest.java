@@ -1,17 +1,23 @@
 package com.lordator.postcard;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.google.gson.Gson;
 import com.lordator.postcard.activity.BackEditActivity;
 import com.lordator.postcard.activity.PostcardPreviewActivity;
 import com.lordator.postcard.activity.PostcardSendActivity;
+import com.lordator.postcard.myorder.entity.OrderList;
 import com.lordator.postcard.payment.activity.Payment;
 import com.lordator.postcard.user.entity.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -23,8 +29,10 @@ import static com.lordator.postcard.BackEditTest.orders;
 import static com.lordator.postcard.BackEditTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Jobs 15 and 16: the preview (a page per recipient, done) and the send screen (cards, price, total). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewSendTest extends AppTest {
 
     @Test
@@ -46,6 +54,25 @@ public class PreviewSendTest extends AppTest {
         assertEquals(2, ((List<?>) order.get("linkman")).size());
         assertEquals(2, ((String) order.get("final_back_pic_name")).split(",").length);
         assertEquals(2, ((String) order.get("final_back_blank_pic_name")).split(",").length);
+
+        // the order opened in the preview saves its front and the page's back to the album
+        FrontEditDoneTest.Album album = Robolectric.setupContentProvider(FrontEditDoneTest.Album.class, MediaStore.AUTHORITY);
+        Intent open = new Intent(preview, PostcardPreviewActivity.class)
+                .putExtra("order", new Gson().fromJson(new Gson().toJson(order), OrderList.class));
+        PostcardPreviewActivity opened = start(PostcardPreviewActivity.class, open);
+        click(opened, R.id.saveToAlbum);
+        waitForToast("存入相册成功");
+        assertEquals(2, album.images.size());
+    }
+
+    @Test
+    public void sendWithoutTheFrontFileEndsItsProgress() throws Exception {
+        PostcardPreviewActivity preview = preview(userWithAddress("13800000203"));
+        click(preview, R.id.send);
+        assertTrue(preview.isFinishing());
+        start(PostcardSendActivity.class, next(preview).putExtra("f.getpath", "/missing.jpg"));
+        waitForToast("保存失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -86,7 +113,7 @@ public class PreviewSendTest extends AppTest {
 
     /** Back edit with two recipients, a blessing and a nickname, then its preview, pages ready. */
     static PostcardPreviewActivity preview(User user) throws Exception {
-        BackEditActivity edit = backEditWithRecipients(user);
+        BackEditActivity edit = backEditWithRecipients(user, "21");
         type(edit, R.id.blessing_edit, "新年快乐");
         type(edit, R.id.nickname_edit, "朋友们");
         click(edit, R.id.preview_btn);

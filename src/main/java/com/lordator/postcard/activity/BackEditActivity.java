@@ -339,9 +339,10 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
         flag = getIntent().getStringExtra("type");
         // order_idstr comes from this intent only, so a fresh start happens when type is "10010"
         // and no order id was passed in; all shared text and the order id of an earlier edit are
-        // then cleared and the sender is taken from the profile.
+        // then cleared, the template id is this intent's, and the sender is taken from the profile.
         if ("10010".equals(flag) && order_idstr == null) {
             order_id = null;
+            templateId = templateIdstr;
             doneBlessing = "";
             nickNamestr = "";
             Signaturestr = "";
@@ -457,6 +458,11 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
 
+        // Until an opened order has loaded only back is bound, and it just leaves.
+        if (mBlessingEdit == null) {
+            finish();
+            return;
+        }
         doneBlessing = mBlessingEdit.getText().toString();
         nickNamestr = mNicknameEdit.getText().toString();
         Signaturestr = mSignatureEdit.getText().toString();
@@ -578,9 +584,9 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                                     post_card_address_left,
                                     post_card_address_top, post_card_color);
                         } catch (FileNotFoundException e) {
-                            // A missing file is only logged; no toast is shown and the screen
-                            // stays open.
+                            // A missing file shows a toast, and the screen stays open.
                             e.printStackTrace();
+                            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
@@ -598,6 +604,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                                     post_card_address_top, post_card_color);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -843,7 +850,13 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
 
                 if (null != list) {
 
-                    initwidget(list);
+                    // The front image is downloaded, so the order is read off the UI thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            initwidget(list);
+                        }
+                    }).start();
                 }
             }
 
@@ -962,7 +975,12 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
         }
 
         // Called only after the loop, so the views show the final state of every field.
-        initComponents();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                initComponents();
+            }
+        });
     }
 
     /**
@@ -1000,6 +1018,11 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
      */
 
     public void mDialog(final String user_id) {
+
+        if (mBlessingEdit == null) {
+            finish();
+            return;
+        }
 
         // Shows the three-way choice of draft, cancel or leave; the chosen code arrives in
         // back(name) and is compared with DRAFT, CANCEL and NOT.
@@ -1143,9 +1166,9 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                                         post_card_address_top,
                                         post_card_color);
                             } catch (FileNotFoundException e) {
-                                // As with save_btn, a missing file is only logged; the dialog has
-                                // already dispatched and no message is shown.
+                                // As with save_btn, a missing file shows a toast.
                                 e.printStackTrace();
+                                Toast.makeText(BackEditActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
@@ -1170,6 +1193,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                                         post_card_color);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(BackEditActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                             }
 
                         }

@@ -226,6 +226,10 @@ public class DraftBoxActivity extends MoheActivity {
 				case R.id.delete:
 					CardHolder holder = (CardHolder) view.getTag();
 					int delete = holder.getAdapterPosition();
+					// A second tap while the row animates out finds no position.
+					if (delete == RecyclerView.NO_POSITION) {
+						break;
+					}
 					bo = new MyOrderBo();
 					// The server delete is sent first, then the row is removed locally;
 					// notifyItemRemoved animates out only that row.

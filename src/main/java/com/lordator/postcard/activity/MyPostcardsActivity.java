@@ -258,18 +258,22 @@ import java.util.List;
 			// Two full-width spaces indent the first line of the description.
 			holder.descriptionView.setText("　　" + data.description);
 
-			// Vertical cards with no url keep whatever image the recycled view last showed;
-			// horizontal ones fall back to the placeholder.
+			// Cards with no url show the placeholder, and a pending load for the recycled view is
+			// cancelled.
 			if (data.isHorizontal) { // 横向
 				if (data.url != null && !"".equals(data.url)) {
 					Picasso.with(getApplicationContext()).load(data.url).fit().centerCrop().placeholder(R.drawable.ming1_2x_03).error(R.drawable.ming1_2x_03).into(holder.imageView);
 				} else {
+					Picasso.with(getApplicationContext()).cancelRequest(holder.imageView);
 					holder.imageView.setImageResource(R.drawable.ming1_2x_03);
 				}
 			} else { // 竖向
 
 				if (data.url != null && !"".equals(data.url)) {
 					Picasso.with(getApplicationContext()).load(data.url).fit().centerCrop().placeholder(R.drawable.ming1_2x_03).error(R.drawable.ming1_2x_03).into(holder.imageView);
+				} else {
+					Picasso.with(getApplicationContext()).cancelRequest(holder.imageView);
+					holder.imageView.setImageResource(R.drawable.ming1_2x_03);
 				}
 			}
 

@@ -535,6 +535,8 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 										post_card_color);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				} else {
 					try {
@@ -561,74 +563,90 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 										post_card_color);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
+						return;
 					}
 				}
 				startActivity(new Intent(PostcardPreviewActivity.this,PhotoSelectSampleActivity.class));
 				break;
 			case R.id.saveToAlbum:
-				Uri uriFront = null;
-				// The front image source follows the same priority as the page display: mUrl, then
-				// the intent data, then the order's front picture.
-				if (mUrl != null && !"".equals(mUrl)) {
-					try {
-						uriFront = Uri
-								.parse(MediaStore.Images.Media.insertImage(
-										getContentResolver(),
-										fileUtil.getFile(
-												fileUtil.GetLocalOrNetBitmap(mUrl))
-														.getPath(), null, null));
-					} catch (FileNotFoundException e) {
-						e.printStackTrace();
-					}
-				} else {
-					if (mIntent.getData() != null) {
-						uriFront = Uri.parse(MediaStore.Images.Media
-								.insertImage(
-										getContentResolver(),
-										getBitmapFromUri(mIntent.getData()),
-										null, null));
-					} else {
-						if (order != null) {
+				// The pictures may be downloaded, so they are stored off the UI thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						Uri uriFront = null;
+						// The front image source follows the same priority as the page display: mUrl, then
+						// the intent data, then the order's front picture.
+						if (mUrl != null && !"".equals(mUrl)) {
 							try {
 								uriFront = Uri
-										.parse(MediaStore.Images.Media
-												.insertImage(
-														getContentResolver(),
-														fileUtil.getFile(
-																fileUtil.GetLocalOrNetBitmap("http://postcard-server.example/"
-																		+ order.getFinal_front_pic_path()))
-																.getPath(), null,
-														null));
+										.parse(MediaStore.Images.Media.insertImage(
+												getContentResolver(),
+												fileUtil.getFile(
+														fileUtil.GetLocalOrNetBitmap(mUrl))
+																.getPath(), null, null));
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							}
+						} else {
+							if (mIntent.getData() != null) {
+								uriFront = Uri.parse(MediaStore.Images.Media
+										.insertImage(
+												getContentResolver(),
+												getBitmapFromUri(mIntent.getData()),
+												null, null));
+							} else {
+								if (order != null) {
+									try {
+										uriFront = Uri
+												.parse(MediaStore.Images.Media
+														.insertImage(
+																getContentResolver(),
+																fileUtil.getFile(
+																		fileUtil.GetLocalOrNetBitmap("http://postcard-server.example/"
+																				+ order.getFinal_front_pic_path()))
+																		.getPath(), null,
+																null));
+									} catch (FileNotFoundException e) {
+										e.printStackTrace();
+									}
+								}
+							}
 						}
+						Uri uriBack = null;
+						try {
+							// The back image saved is the composed file at the current page index, or for
+							// a page of an opened order its picture from the server.
+							uriBack = Uri.parse(MediaStore.Images.Media.insertImage(
+									getContentResolver(),
+									bmList.size() > indexViewp ? bmList.get(indexViewp).getPath()
+											: fileUtil.getFile(fileUtil.GetLocalOrNetBitmap(
+													mDatas.get(indexViewp).getBackUrl())).getPath(),
+									null, null));
+						} catch (FileNotFoundException e) {
+							e.printStackTrace();
+						}
+						// Both the broadcast and the MediaScanner scan are issued so the inserted images
+						// show up in the gallery.
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+								uriFront));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+								uriBack));
+						String urlfront = getRealPathFromURI(uriFront);
+						String urlback = getRealPathFromURI(uriBack);
+						MediaScanner mMediaScanner = new MediaScanner(
+								PostcardPreviewActivity.this);
+						mMediaScanner.scanFile(urlback, null);
+						mMediaScanner.scanFile(urlfront, null);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getApplicationContext(), "存入相册成功",
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
-				}
-				Uri uriBack = null;
-				try {
-					// The back image saved is the composed file at the current page index. This
-					// requires bmList to hold that index.
-					uriBack = Uri.parse(MediaStore.Images.Media.insertImage(
-							getContentResolver(),
-							bmList.get(indexViewp).getPath(), null, null));
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-				}
-				// Both the broadcast and the MediaScanner scan are issued so the inserted images
-				// show up in the gallery.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-						uriFront));
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-						uriBack));
-				String urlfront = getRealPathFromURI(uriFront);
-				String urlback = getRealPathFromURI(uriBack);
-				MediaScanner mMediaScanner = new MediaScanner(
-						PostcardPreviewActivity.this);
-				mMediaScanner.scanFile(urlback, null);
-				mMediaScanner.scanFile(urlfront, null);
-				Toast.makeText(getApplicationContext(), "存入相册成功",
-						Toast.LENGTH_SHORT).show();
+				}).start();
 				break;
 			case R.id.sharePhoto:
 				if (order != null) {
@@ -718,6 +736,8 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 					intent.setData(mIntent.getData());
 					intent.putExtra("mReceiver", mReceiver);
 					startActivity(intent);
+					// Its composed files are gone, so the preview is not returned to.
+					finish();
 					break;
 				}
 			}
@@ -754,13 +774,19 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 	}
 
 	/**
-	 * Returns the DATA column of the first row, or null when the query yields no rows.
+	 * Returns the DATA column of the first row, or null for no Uri, no cursor or no rows.
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
 		String res = null;
+		if (contentUri == null) {
+			return res;
+		}
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(contentUri, proj, null,
 				null, null);
+		if (cursor == null) {
+			return res;
+		}
 		if (cursor.moveToFirst()) {
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -28,6 +28,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lordator.base.MoheActivity;
 import com.lordator.base.MyProgressDialog;
@@ -663,7 +664,10 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 							post_card_content_top, post_card_address_left,
 							post_card_address_top, post_card_color);
 				} catch (FileNotFoundException e) {
+					// No reply will come, so the progress dialog is closed here.
 					e.printStackTrace();
+					progressDialog.dismiss();
+					Toast.makeText(PostcardSendActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				try {
@@ -676,7 +680,10 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 							post_card_content_top, post_card_address_left,
 							post_card_address_top, post_card_color);
 				} catch (FileNotFoundException e) {
+					// No reply will come, so the progress dialog is closed here.
 					e.printStackTrace();
+					progressDialog.dismiss();
+					Toast.makeText(PostcardSendActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 

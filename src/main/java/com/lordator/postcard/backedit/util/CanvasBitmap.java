@@ -15,6 +15,7 @@ import android.text.TextPaint;
 
 import com.lordator.postcard.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -472,10 +473,10 @@ public class CanvasBitmap {
 	 */
 	public Bitmap getMobanBitmap(Context mContext) {
 
-		// The stream is never closed, and decodeStream returns null if the resource cannot be
-		// decoded.
+		// decodeStream returns null if the resource cannot be decoded.
 		InputStream inputStream = mContext.getResources().openRawResource(R.raw.back_face_haha);
 		Bitmap  postCard = BitmapFactory.decodeStream(inputStream);
+		closeStream(inputStream);
 		return postCard;
 	}
 	
@@ -483,9 +484,18 @@ public class CanvasBitmap {
 	 * 调用背景颜色为白色的
 	 */
 	public Bitmap getMobanBitmap_White(Context mContext) {
-		// As with getMobanBitmap, the stream is left open and the result may be null.
+		// As with getMobanBitmap, the result may be null.
 		InputStream inputStream = mContext.getResources().openRawResource(R.raw.backbitmap_two);
 		Bitmap  postCard = BitmapFactory.decodeStream(inputStream);
+		closeStream(inputStream);
 		return postCard;
+	}
+
+	private void closeStream(InputStream inputStream) {
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.lordator.postcard.main.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,13 +24,14 @@ public class DialogDraft extends Dialog {
 	private String name;
 
 	/**
-	 * The listener is required: every button click calls it, so a null listener fails on the first
-	 * click.
+	 * The context is the activity that shows the dialog. The listener is required: every button
+	 * click calls it, so a null listener fails on the first click.
 	 */
 	public DialogDraft(Context context,
 			OnCustomDialogListener customDialogListener) {
 		super(context);
 		this.customDialogListener = customDialogListener;
+		this.intent = ((Activity) context).getIntent();
 	}
 
 	@Override
@@ -48,8 +50,8 @@ public class DialogDraft extends Dialog {
 	}
 
 	/**
-	 * Reads postcard fields from intent, which is never assigned in this class, so it must be set
-	 * before this runs. Every missing extra becomes "" through isNull.
+	 * Reads postcard fields from the intent of the activity that shows the dialog. Every missing
+	 * extra becomes "" through isNull.
 	 */
 	public void initWidget() {
 		model_id = intent.getStringExtra("id");

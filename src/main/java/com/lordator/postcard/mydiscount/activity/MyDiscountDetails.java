@@ -24,7 +24,6 @@ import com.lordator.postcard.util.BaseResult;
 import com.lordator.postcard.util.FileUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -231,13 +230,14 @@ public class MyDiscountDetails extends MoheActivity {
 					 file=fileUtil.getFile(bitmap);
 				}
 				try {
-					FileInputStream fis=new FileInputStream(file);
 					MyOrderBo bo = new MyOrderBo();
 					bo.setOrder(SMApplication.getUser_2().getId(), order_id, model_id, linkman, nickName, talkcontent,
 							post_card_time, post_card_content, post_card_address, null, null, null, "2",
 							post_card_time_left, post_card_time_top, post_card_content_left, post_card_content_top,
 							post_card_address_left, post_card_address_top, post_card_color);//写入订单
-					file.delete();//成功删除
+					if (file != null) {
+						file.delete();//成功删除
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
