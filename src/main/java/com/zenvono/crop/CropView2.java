@@ -358,7 +358,7 @@ public class CropView2 extends View {
         // check for potential resize due
         // to a rotation about the view's axis.
         if (mCanvasRect == null
-                || (mCanvasRect.width() != canvas.getWidth() && mCanvasRect.height() != canvas
+                || (mCanvasRect.width() != canvas.getWidth() || mCanvasRect.height() != canvas
                 .getHeight())) {
             mCanvasRect = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
             // calculate and store the image, screen, and crop bounds

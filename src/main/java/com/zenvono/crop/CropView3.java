@@ -51,8 +51,8 @@ public class CropView3 extends View {
     private int mOverlayShadowColor = Color.argb(0x80, 0, 0, 0);
     private int mMinSideSize = 90;
     /**
-     * Ensures the image display matrix is built only on the first layout; later rebuilds keep the
-     * user's pan and zoom.
+     * Ensures the image display matrix is built only on the first layout of an image; later
+     * rebuilds keep the user's pan and zoom.
      */
     private int index = 0;
 
@@ -106,6 +106,10 @@ public class CropView3 extends View {
     // Initialization method
     public void initialize(Bitmap image, Bitmap template, RectF templateRect, RectF cropRect, int rotation) {
 
+        if (image != mImage) {
+            // A new image needs its own display matrix.
+            index = 0;
+        }
         mImage = image;
         mTemplate = template;
         mRotation = rotation;
@@ -320,7 +324,7 @@ public class CropView3 extends View {
         }
 
         if (mCanvasRect == null
-                || (mCanvasRect.width() != canvas.getWidth() && mCanvasRect.height() != canvas
+                || (mCanvasRect.width() != canvas.getWidth() || mCanvasRect.height() != canvas
                         .getHeight())) {
             mCanvasRect = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
             mImageBounds = new RectF(0, 0, mImage.getWidth(), mImage.getHeight());
@@ -349,8 +353,12 @@ public class CropView3 extends View {
                 ++index;
             }
 
-            // Starts as identity and gathers each gesture transform applied to the image.
-            mImageTemplateInverse = new Matrix();
+            // Gathers each gesture transform applied to the image: what takes the image from the
+            // crop object's fit to where it is shown, so identity until the user moves it.
+            mImageTemplateInverse = new Matrix(mCropObj.getDisplayImageMatrix());
+            mImageTemplateInverse.postConcat(mDisplayTemlateMatrix);
+            mImageTemplateInverse.invert(mImageTemplateInverse);
+            mImageTemplateInverse.postConcat(mDisplayImageMatrix);
         }
 
         mCropObj.getOuterBounds(mScreenCropBounds);

@@ -2,6 +2,7 @@ package com.lordator.postcard;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.zenvono.crop.CropMath;
 import com.zenvono.crop.CropObject2;
+import com.zenvono.crop.CropView2;
 import com.zenvono.crop.CropView3;
 
 import org.junit.Test;
@@ -89,5 +91,48 @@ public class CropTest {
         after.mapPoints(point);
         assertEquals(250, point[0], 0.5);
         assertEquals(150, point[1], 0.5);
+    }
+
+    private static Bitmap canvas(int width, int height) {
+        return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    @Test
+    public void cropView3_keepsTheMoveOverANewTemplate_andFitsANewImageAndSize() {
+        Bitmap photo = canvas(400, 300);
+        RectF outer = new RectF(0, 0, 400, 300), inner = new RectF(50, 50, 350, 250);
+        CropView3 view = new CropView3(RuntimeEnvironment.getApplication());
+        view.initialize(photo, canvas(400, 300), new RectF(outer), new RectF(inner), 0);
+        view.draw(new Canvas(canvas(400, 300)));
+        view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 150));
+        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 150));
+        RectF moved = view.getCropResult().rawIntersectionRect;
+        // the same template put on again, or a configuration change, crops what is shown
+        view.initialize(photo, canvas(400, 300), new RectF(outer), new RectF(inner), 0);
+        view.draw(new Canvas(canvas(400, 300)));
+        assertEquals(moved, view.getCropResult().rawIntersectionRect);
+        view.configChanged();
+        view.draw(new Canvas(canvas(400, 300)));
+        assertEquals(moved, view.getCropResult().rawIntersectionRect);
+
+        // only the height changes, then a new image comes: both are fitted as in a new view
+        view.draw(new Canvas(canvas(400, 600)));
+        view.initialize(canvas(800, 300), canvas(400, 300), new RectF(outer), new RectF(inner), 0);
+        view.draw(new Canvas(canvas(400, 600)));
+        CropView3 fresh = new CropView3(RuntimeEnvironment.getApplication());
+        fresh.initialize(canvas(800, 300), canvas(400, 300), new RectF(outer), new RectF(inner), 0);
+        fresh.draw(new Canvas(canvas(400, 600)));
+        assertEquals(fresh.getCropResult().displayTemplateRect, view.getCropResult().displayTemplateRect);
+        assertEquals(fresh.getCropResult().displayImageMatrix, view.getCropResult().displayImageMatrix);
+    }
+
+    @Test
+    public void cropView2_shadesTheWholeViewAfterOnlyItsHeightChanged() {
+        CropView2 view = new CropView2(RuntimeEnvironment.getApplication());
+        view.initialize(canvas(400, 300), new RectF(100, 100, 300, 200), new RectF(0, 0, 400, 300), 0);
+        view.draw(new Canvas(canvas(400, 300)));
+        Bitmap taller = canvas(400, 600);
+        view.draw(new Canvas(taller));
+        assertEquals(0x80, Color.alpha(taller.getPixel(200, 550)));
     }
 }
