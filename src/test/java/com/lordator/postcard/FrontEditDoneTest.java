@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.widget.ImageView;
 
 import com.lordator.postcard.activity.BackEditActivity;
 import com.lordator.postcard.activity.FrontEditDoneActivity;
@@ -158,7 +157,7 @@ public class FrontEditDoneTest extends AppTest {
                 "userid=" + user.getId() + "&realname=Li&address=No1")).get("id");
         api("user", "order_update", "userid=" + user.getId() + "&orderid=" + orderId + "&linkman=" + linkman);
         MarksEditActivity marks = MarksEditTest.open(new Intent().putExtra("order_id", orderId), null);
-        waitFor(() -> ((ImageView) marks.findViewById(R.id.img)).getDrawable() != null);
+        MarksEditTest.waitForFront(marks, 1748);
         MarksEditTest.addText(marks, "草稿");
         click(marks, R.id.save_btn);
         waitFor(marks::isFinishing);

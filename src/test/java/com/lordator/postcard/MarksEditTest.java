@@ -22,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -50,6 +52,12 @@ public class MarksEditTest extends AppTest {
         dialog.pause().stop().destroy();
         shadowOf(marks).receiveResult(ask, answer.getResultCode(), answer.getResultIntent());
         waitFor(() -> text.trim().isEmpty() || marks.findViewById(R.id.txt).getWidth() > 0); // laid out
+    }
+
+    /** Waits until the front downloaded for a saved order is shown. */
+    static void waitForFront(MarksEditActivity marks, int width) throws Exception {
+        ImageView img = (ImageView) marks.findViewById(R.id.img);
+        waitFor(() -> ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == width);
     }
 
     @Test
@@ -136,9 +144,7 @@ public class MarksEditTest extends AppTest {
 
         // opened again from the draft box: its front comes from the server, and saving updates it
         MarksEditActivity again = open(new Intent().putExtra("order_id", (String) draft.get("orderid")), null);
-        ImageView img = (ImageView) again.findViewById(R.id.img);
-        waitFor(() -> img.getDrawable() != null);
-        assertEquals(800, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
+        waitForFront(again, 800);
         addText(again, "草稿");
         click(again, R.id.cancel_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.draft).performClick();
@@ -148,5 +154,21 @@ public class MarksEditTest extends AppTest {
         draft = (Map<?, ?>) drafts.get(0);
         assertEquals("草稿", draft.get("post_card_content"));
         assertEquals("11", draft.get("model_id"));
+    }
+
+    @Test
+    public void aFrontThatCannotBeHadClosesTheScreen() throws Exception {
+        File text = File.createTempFile("note", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        Files.write(text.toPath(), "not a picture".getBytes("UTF-8"));
+        assertTrue(open(new Intent(), Uri.fromFile(text)).isFinishing());
+
+        User user = loggedInUser("13800000023");
+        MarksEditActivity unknown = open(new Intent().putExtra("order_id", "999"), null);
+        waitFor(() -> true);
+        assertTrue(unknown.isFinishing());
+        // an order made with no front picture
+        String orderId = (String) api("user", "order_make", "userid=" + user.getId());
+        MarksEditActivity noFront = open(new Intent().putExtra("order_id", orderId), null);
+        waitFor(noFront::isFinishing);
     }
 }

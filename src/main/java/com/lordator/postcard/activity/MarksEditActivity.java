@@ -346,7 +346,7 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 		}
 		addUnderLine(txtYear, txtMonth, txtDay);
 		// Order matters: getFileParams must fill bitmapWidth and bitmapHeight before
-		// resetMaskEditViewContainer divides by them.
+		// resetMaskEditViewContainer divides by them; without a bitmap there is nothing to fit.
 		getScreenWH();
 		getFileParams();
 		// The image area is the full screen height less the status bar and 128dp, across the full
@@ -357,11 +357,10 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 
 		if (bpSrc != null) {
 			img.setImageBitmap(bpSrc);
+			resetMaskEditViewContainer();
 		} else {
 			img.setImageResource(R.drawable.splashbg);
 		}
-
-		resetMaskEditViewContainer();
 	}
 
 	@Override
@@ -444,8 +443,8 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 
 	private void performAddLocation() {
 		if (!isLocationVisible()) {
-			// isGetLocation blocks a second request while one is pending. MyLocationListener
-			// clears it, and so does deleting the overlay.
+			// isGetLocation blocks a second request while one is pending. MyLocationListener and
+			// a failed address lookup clear it, and so does deleting the overlay.
 			if (!isGetLocation) {
 				isGetLocation = true;
 				addLocation();
@@ -759,6 +758,10 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 						// Keeps the address up to and including its first 市, so "A省B市C区" gives
 						// "A省B市". With no 市, the whole address gets 市 appended.
 						address = result.getAddress();
+						if (address == null) {
+							isGetLocation = false;
+							return;
+						}
 						String[] s = address.split("市");
 						address = s[0] + "市";
 						txtLocation.setText(address);
@@ -907,8 +910,9 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 
 	/**
 	 * Loads the working bitmap from one of three sources: the intent's content URI, a bundled
-	 * test.jpg when no order image is known, or the order's front image downloaded from frontUrl.
-	 * A URI that fails to open or decode finishes the activity.
+	 * test.jpg when no order image is known, or the order's front image downloaded from frontUrl
+	 * off the UI thread and shown when it arrives. A URI that fails to open or decode, or a failed
+	 * download, finishes the activity.
 	 */
 	private void getFileParams() {
 		Intent intent = getIntent();
@@ -948,6 +952,7 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 				try {
 					InputStream is = getResources().getAssets().open("test.jpg");
 					bpSrc = BitmapFactory.decodeStream(is, null, options);
+					FileUtils.closeIO(is);
 				} catch (IOException e) {
 					Log.e(TAG, "get bitmap from uri thrown IO exception : Uri = "
 							+ imgUri);
@@ -957,9 +962,28 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 				bitmapWidth = options.outWidth;
 				bitmapHeight = options.outHeight;
 			} else {
-				bpSrc = new FileUtil().GetLocalOrNetBitmap(frontUrl);
-				bitmapWidth = bpSrc.getWidth();
-				bitmapHeight = bpSrc.getHeight();
+				progressDialog.show();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final Bitmap bitmap = new FileUtil().GetLocalOrNetBitmap(frontUrl);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								progressDialog.dismiss();
+								bpSrc = bitmap;
+								if (bpSrc == null) {
+									finish();
+									return;
+								}
+								bitmapWidth = bpSrc.getWidth();
+								bitmapHeight = bpSrc.getHeight();
+								img.setImageBitmap(bpSrc);
+								resetMaskEditViewContainer();
+							}
+						});
+					}
+				}).start();
 			}
 
 		}
@@ -1041,11 +1065,12 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 		protected void onPreExecute() {
 			super.onPreExecute();
 			progressDialog.show();
+			// The views and the shown bitmap are read on the UI thread.
+			bpSrc = composeBitmap();
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			bpSrc = composeBitmap();
 			return null;
 		}
 
@@ -1123,6 +1148,9 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 				OrderList = moderBo.getData().get(0);
 				Log.d(TAG, "getOrderList !!!");
 				initParems();
+			} else {
+				// Without the order there is nothing to edit.
+				finish();
 			}
 
 		}
