@@ -173,4 +173,20 @@ public class FrontEditDoneTest extends AppTest {
         assertEquals("草稿", draft.get("post_card_content"));
         assertEquals(linkman, ((Map<?, ?>) ((List<?>) draft.get("linkman")).get(0)).get("id"));
     }
+
+    /** A media store that cannot take the picture, as on a device whose storage is not there. */
+    public static class RefusingAlbum extends Album {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
+    @Test
+    public void anAlbumThatRefusesThePictureIsReported() throws Exception {
+        Robolectric.setupContentProvider(RefusingAlbum.class, MediaStore.AUTHORITY);
+        click(open(front()), R.id.saveToAlbum);
+        assertTrue(ShadowToast.showedToast("存入相册失败"));
+        assertFalse(ShadowToast.showedToast("存入相册成功"));
+    }
 }

@@ -46,7 +46,8 @@ public class FrontEditDoneActivity extends MoheActivity {
 	private PostcardView mPostcardView;
 	/**
 	 * 0 means a successful order result closes this screen; 1 means it continues into sharing. It
-	 * is set to 1 only in the share path, just before GenerationOrder, and update resets it.
+	 * is set to 1 only in the share path, just before GenerationOrder; update and draft saves
+	 * reset it.
 	 */
 	private int flag = 0;
 
@@ -162,6 +163,7 @@ public class FrontEditDoneActivity extends MoheActivity {
 
 								MyOrderBo order = new MyOrderBo();
 								file = new File(filegetpath);
+								flag = 0;
 
 								// An absent template id is sent as an empty string instead of
 								// null.
@@ -274,6 +276,8 @@ public class FrontEditDoneActivity extends MoheActivity {
 				if ((SMApplication.getUser_2() != null)
 						&& (SMApplication.getUser_2().getId() != null)) {
 					MyOrderBo order = new MyOrderBo();
+					// A draft closes the screen, even after a share whose order failed.
+					flag = 0;
 
 					if (id==null){
 						id="";
@@ -321,11 +325,17 @@ public class FrontEditDoneActivity extends MoheActivity {
 			// 保存到相册
 			case R.id.saveToAlbum:
 				// insertImage copies the decoded front bitmap into the MediaStore and returns its
-				// content Uri as a string. The broadcast and the MediaScanner call then announce
-				// the new image to the media scanner.
-				Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
+				// content Uri as a string, or null when it fails. The broadcast and the
+				// MediaScanner call then announce the new image to the media scanner.
+				String inserted = MediaStore.Images.Media.insertImage(
 						FrontEditDoneActivity.this.getContentResolver(),
-						getBitmapFromUri(intent.getData()), null, null));
+						getBitmapFromUri(intent.getData()), null, null);
+				if (inserted == null) {
+					Toast.makeText(getApplicationContext(), "存入相册失败",
+							Toast.LENGTH_SHORT).show();
+					break;
+				}
+				Uri uri = Uri.parse(inserted);
 				FrontEditDoneActivity.this.sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 				// The scanner needs a file path, so the content Uri is first resolved through its
