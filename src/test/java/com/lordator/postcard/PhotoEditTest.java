@@ -9,11 +9,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lordator.base.MoheHttpBase;
 import com.lordator.postcard.activity.MarksEditActivity;
 import com.lordator.postcard.activity.PhotoEditActivity;
 import com.lordator.postcard.activity.PhotoSelectSampleActivity;
@@ -27,8 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,5 +155,30 @@ public class PhotoEditTest extends AppTest {
         Map<?, ?> draft = (Map<?, ?>) drafts.get(0);
         assertEquals("2", draft.get("model_id")); // the blank portrait template for a portrait photo
         assertFalse("".equals(draft.get("final_front_pic_path")));
+    }
+
+    @Test
+    public void doneBeforeTheTemplatesAreListedTakesTheBlankTemplate() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity.class)
+                .setData(photo(400, 300, false));
+        PhotoEditActivity activity = Robolectric.buildActivity(PhotoEditActivity.class, intent).setup().get();
+        Field field = MoheHttpBase.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+        while (activity.styleFrist == null) { // the blank template is known; the categories are on their way
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.findViewById(R.id.delete_template).performClick();
+        do {
+            Thread.sleep(20);
+        } while (requests.getActiveCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle(); // the blank frame arrives before the template lists
+        assertEquals(0, ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabCount());
+
+        click(activity, R.id.done);
+        Intent marks = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MarksEditActivity.class.getName(), marks.getComponent().getClassName());
+        assertEquals("1", marks.getStringExtra("id")); // the blank landscape template
     }
 }

@@ -216,13 +216,14 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
      */
     @Override
     protected void onCancelSuccess(Uri data) {
-        for (TemplateStyle style : mTempletCategorys.get(indexTemplate).styles) {
+        for (TemplateStyle style : mTempletCategorys.isEmpty() ? new ArrayList<TemplateStyle>()
+                : mTempletCategorys.get(indexTemplate).styles) {
             if (style.isSelected) {
                 id = style.id;
                 break;
             }
         }
-        if (id == null) {
+        if (id == null && styleFrist != null) {
             id = styleFrist.get(0).id;
         }
         MyOrderBo orderBo = new MyOrderBo();
@@ -236,13 +237,14 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
 
     @Override
     protected void onCropSuccess(Uri data) {
-        for (TemplateStyle style : mTempletCategorys.get(indexTemplate).styles) {
+        for (TemplateStyle style : mTempletCategorys.isEmpty() ? new ArrayList<TemplateStyle>()
+                : mTempletCategorys.get(indexTemplate).styles) {
             if (style.isSelected) {
                 id = style.id;
                 break;
             }
         }
-        if (id == null) {
+        if (id == null && styleFrist != null) {
             id = styleFrist.get(0).id;
         }
         Intent intent = new Intent(this, MarksEditActivity.class);
