@@ -1238,7 +1238,7 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Recycles the working bitmap and unregisters the location listener.
+	 * Recycles the working bitmap, unregisters the location listener and releases the geocoder.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -1249,6 +1249,9 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 		}
 		if(mLocationClient!=null&&mMyLocationListener!=null){
 			mLocationClient.unRegisterLocationListener(mMyLocationListener); 
+		}
+		if (geoCoder != null) {
+			geoCoder.destroy();
 		}
 	}
 

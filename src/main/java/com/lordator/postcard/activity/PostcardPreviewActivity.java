@@ -579,8 +579,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 						// the intent data, then the order's front picture.
 						if (mUrl != null && !"".equals(mUrl)) {
 							try {
-								uriFront = Uri
-										.parse(MediaStore.Images.Media.insertImage(
+								uriFront = toUri(MediaStore.Images.Media.insertImage(
 												getContentResolver(),
 												fileUtil.getFile(
 														fileUtil.GetLocalOrNetBitmap(mUrl))
@@ -590,7 +589,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 							}
 						} else {
 							if (mIntent.getData() != null) {
-								uriFront = Uri.parse(MediaStore.Images.Media
+								uriFront = toUri(MediaStore.Images.Media
 										.insertImage(
 												getContentResolver(),
 												getBitmapFromUri(mIntent.getData()),
@@ -598,8 +597,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 							} else {
 								if (order != null) {
 									try {
-										uriFront = Uri
-												.parse(MediaStore.Images.Media
+										uriFront = toUri(MediaStore.Images.Media
 														.insertImage(
 																getContentResolver(),
 																fileUtil.getFile(
@@ -617,7 +615,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 						try {
 							// The back image saved is the composed file at the current page index, or for
 							// a page of an opened order its picture from the server.
-							uriBack = Uri.parse(MediaStore.Images.Media.insertImage(
+							uriBack = toUri(MediaStore.Images.Media.insertImage(
 									getContentResolver(),
 									bmList.size() > indexViewp ? bmList.get(indexViewp).getPath()
 											: fileUtil.getFile(fileUtil.GetLocalOrNetBitmap(
@@ -638,10 +636,11 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 								PostcardPreviewActivity.this);
 						mMediaScanner.scanFile(urlback, null);
 						mMediaScanner.scanFile(urlfront, null);
+						final boolean saved = uriFront != null && uriBack != null;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(getApplicationContext(), "存入相册成功",
+								Toast.makeText(getApplicationContext(), saved ? "存入相册成功" : "存入相册失败",
 										Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -771,6 +770,13 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 			bitmap = null;
 		}
 		return bitmap;
+	}
+
+	/**
+	 * The Uri that insertImage returned, or null when it stored nothing.
+	 */
+	private Uri toUri(String inserted) {
+		return inserted == null ? null : Uri.parse(inserted);
 	}
 
 	/**

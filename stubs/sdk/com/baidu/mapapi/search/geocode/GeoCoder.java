@@ -37,4 +37,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Releases the coder: a pending result is no longer delivered. */
+    public void destroy() {
+        listener = null;
+    }
 }
