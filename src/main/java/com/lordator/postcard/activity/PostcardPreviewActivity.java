@@ -615,12 +615,10 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 						try {
 							// The back image saved is the composed file at the current page index, or for
 							// a page of an opened order its picture from the server.
-							uriBack = toUri(MediaStore.Images.Media.insertImage(
-									getContentResolver(),
-									bmList.size() > indexViewp ? bmList.get(indexViewp).getPath()
-											: fileUtil.getFile(fileUtil.GetLocalOrNetBitmap(
-													mDatas.get(indexViewp).getBackUrl())).getPath(),
-									null, null));
+							File back = bmList.size() > indexViewp ? bmList.get(indexViewp)
+									: fileUtil.getFile(fileUtil.GetLocalOrNetBitmap(mDatas.get(indexViewp).getBackUrl()));
+							uriBack = back == null ? null : toUri(MediaStore.Images.Media.insertImage(
+									getContentResolver(), back.getPath(), null, null));
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}

@@ -225,9 +225,19 @@ public class MyDiscountDetails extends MoheActivity {
 				if (filegetpath != null && !"".equals(filegetpath)) {
 					file = new File(filegetpath);
 				}if (mUrl != null && !"".equals(mUrl)) {
-					 FileUtil fileUtil=new FileUtil();
-					 Bitmap bitmap=	fileUtil.GetLocalOrNetBitmap(mUrl);
-					 file=fileUtil.getFile(bitmap);
+					// The picture's copy is downloaded, and removed like the file below, off the UI thread.
+					file = null;
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							FileUtil fileUtil=new FileUtil();
+							Bitmap bitmap=	fileUtil.GetLocalOrNetBitmap(mUrl);
+							File copy=fileUtil.getFile(bitmap);
+							if (copy != null) {
+								copy.delete();
+							}
+						}
+					}).start();
 				}
 				try {
 					MyOrderBo bo = new MyOrderBo();
