@@ -13,9 +13,9 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
+import com.lordator.base.utils.FileUtils;
 import com.lordator.postcard.R;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -476,7 +476,7 @@ public class CanvasBitmap {
 		// decodeStream returns null if the resource cannot be decoded.
 		InputStream inputStream = mContext.getResources().openRawResource(R.raw.back_face_haha);
 		Bitmap  postCard = BitmapFactory.decodeStream(inputStream);
-		closeStream(inputStream);
+		FileUtils.closeIO(inputStream);
 		return postCard;
 	}
 	
@@ -487,15 +487,7 @@ public class CanvasBitmap {
 		// As with getMobanBitmap, the result may be null.
 		InputStream inputStream = mContext.getResources().openRawResource(R.raw.backbitmap_two);
 		Bitmap  postCard = BitmapFactory.decodeStream(inputStream);
-		closeStream(inputStream);
+		FileUtils.closeIO(inputStream);
 		return postCard;
-	}
-
-	private void closeStream(InputStream inputStream) {
-		try {
-			inputStream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 }

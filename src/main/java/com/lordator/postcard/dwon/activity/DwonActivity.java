@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lordator.base.MoheActivity;
 import com.lordator.base.ui.BindView;
+import com.lordator.base.utils.FileUtils;
 import com.lordator.postcard.R;
 import com.lordator.postcard.dwon.bo.DwonBo;
 
@@ -96,13 +97,7 @@ public class DwonActivity extends MoheActivity {
 				e.printStackTrace();
 				jsonText.setText(e.toString());
 			} finally {
-				try {
-					if (fis != null) {
-						fis.close();
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				FileUtils.closeIO(fis);
 			}
 
 			break;
