@@ -38,7 +38,6 @@ import com.lordator.postcard.myorder.entity.AddresseeList;
 import com.lordator.postcard.myorder.entity.GetOrderList;
 import com.lordator.postcard.myorder.entity.OrderList;
 import com.lordator.postcard.mypostcard.bo.MyOrderBo;
-import com.lordator.postcard.util.CropSqareformation;
 import com.lordator.postcard.util.CropSquareTransformation;
 import com.lordator.postcard.util.Utils;
 import com.lordator.postcard.widget.DividerItemDecoration;
@@ -466,7 +465,7 @@ public class DraftBoxActivity extends MoheActivity {
 				holder.cardFront.setWidthHeightRatio(1.48f);
 				holder.cardBack.setWidthHeightRatio(1.48f);
 				if (info.cardFront != null && !info.cardFront.equals("")) {
-					Picasso.with(getApplicationContext()).load(info.cardFront).transform(new CropSqareformation())
+					Picasso.with(getApplicationContext()).load(info.cardFront).transform(new CropSquareTransformation())
 							.fit().centerCrop().placeholder(R.drawable.ming1_2x_03).error(R.drawable.ming1_2x_03)
 							.into(holder.card);
 					Picasso.with(getApplicationContext()).load(info.cardFront)
@@ -474,7 +473,7 @@ public class DraftBoxActivity extends MoheActivity {
 							.placeholder(R.drawable.ming1_2x_03).error(R.drawable.ming1_2x_03).into(holder.cardFront);
 				} else {
 					Picasso.with(getApplicationContext()).load(R.drawable.ming1_2x_03)
-							.transform(new CropSqareformation()).fit().centerCrop()
+							.transform(new CropSquareTransformation()).fit().centerCrop()
 							.placeholder(R.drawable.ming1_2x_03).error(R.drawable.ming1_2x_03).into(holder.card);
 					Picasso.with(getApplicationContext()).load(R.drawable.ming1_2x_03)
 							.transform(new CropSquareTransformation()).fit().centerCrop()
