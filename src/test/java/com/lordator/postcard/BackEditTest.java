@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the back of the card (recipients, blessing, nickname), saved as a draft order, reopened by id. */
+/** The back of the card (recipients, blessing, nickname), saved as a draft order, reopened by id. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackEditTest extends AppTest {
 

@@ -22,7 +22,7 @@ import antistatic.spinnerwheel.AbstractWheel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the province/city/area picker, for a form that asks for it and for the launcher list's entry 13-2. */
+/** The province/city/area picker, for a form that asks for it and for the launcher list's entry 13-2. */
 public class CityPickerTest extends AppTest {
 
     @Test

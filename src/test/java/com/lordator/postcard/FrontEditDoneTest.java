@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the finished front: album, draft, share, on to the back. */
+/** The finished front: album, draft, share, on to the back. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrontEditDoneTest extends AppTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: text, date and place marks on the front, and its drafts. */
+/** Text, date and place marks on the front, and its drafts. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarksEditTest extends AppTest {
 

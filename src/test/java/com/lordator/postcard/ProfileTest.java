@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the profile screen loads the user's details, refuses an incomplete form and saves an edited one. */
+/** The profile screen loads the user's details, refuses an incomplete form and saves an edited one. */
 public class ProfileTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the recipient list, adding, editing and deleting a recipient, the WeChat invite, and picking recipients. */
+/** The recipient list, adding, editing and deleting a recipient, the WeChat invite, and picking recipients. */
 public class RecipientTest extends AppTest {
 
     @Test
