@@ -7,7 +7,7 @@ import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
 import com.lordator.postcard.backedit.entity.GetBlessingLanguage;
 import com.lordator.postcard.user.dao.UserDao;
-import com.lordator.postcard.util.ObjectAnalyzer;
+import com.lordator.base.utils.ObjectAnalyzer;
 
 public class BlessinglanguageHttpCallBack extends HttpCallBack {
 

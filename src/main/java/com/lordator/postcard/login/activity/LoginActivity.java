@@ -22,7 +22,7 @@ import com.lordator.postcard.register.activity.FindPasswordActivity;
 import com.lordator.postcard.register.activity.RegisterActivity;
 import com.lordator.postcard.user.entity.User;
 import com.lordator.postcard.util.BaseResult;
-import com.lordator.postcard.util.ObjectAnalyzer;
+import com.lordator.base.utils.ObjectAnalyzer;
 
 /**
  * 登录：手机号 + 密码，成功后把用户存入本地数据库

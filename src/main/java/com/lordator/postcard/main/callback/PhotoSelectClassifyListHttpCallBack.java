@@ -8,7 +8,7 @@ import com.lordator.base.utils.MoheLoger;
 import com.lordator.postcard.main.entity.GetTemplateClassifyList;
 import com.lordator.postcard.user.dao.UserDao;
 import com.lordator.postcard.util.BaseResult;
-import com.lordator.postcard.util.ObjectAnalyzer;
+import com.lordator.base.utils.ObjectAnalyzer;
 
 /**
  * 得到类型列表的接口方法~

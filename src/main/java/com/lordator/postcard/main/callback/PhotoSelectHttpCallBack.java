@@ -8,7 +8,7 @@ import com.lordator.base.utils.MoheLoger;
 import com.lordator.postcard.main.entity.GetTemplate;
 import com.lordator.postcard.user.dao.UserDao;
 import com.lordator.postcard.util.BaseResult;
-import com.lordator.postcard.util.ObjectAnalyzer;
+import com.lordator.base.utils.ObjectAnalyzer;
 
 /**
  * 请求获得单个模板信息的接口方法~

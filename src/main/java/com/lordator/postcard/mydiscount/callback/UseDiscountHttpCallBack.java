@@ -6,7 +6,7 @@ import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
 import com.lordator.postcard.util.BaseResult;
-import com.lordator.postcard.util.ObjectAnalyzer;
+import com.lordator.base.utils.ObjectAnalyzer;
 
 public class UseDiscountHttpCallBack extends HttpCallBack {
 
