@@ -27,7 +27,7 @@ public class CropView3 extends View {
     private Bitmap mImage;
     private Bitmap mTemplate;
     private Matrix mDisplayImageMatrix;
-    private Matrix mDisplayTemlateMatrix;
+    private Matrix mDisplayTemplateMatrix;
 
     // bound objects
     private RectF mImageBounds = new RectF();
@@ -54,7 +54,7 @@ public class CropView3 extends View {
      * Ensures the image display matrix is built only on the first layout of an image; later
      * rebuilds keep the user's pan and zoom.
      */
-    private int index = 0;
+    private int mImageMatrixBuilds = 0;
 
     // Remember some things for zooming
     float mLastX = 0;
@@ -108,7 +108,7 @@ public class CropView3 extends View {
 
         if (image != mImage) {
             // A new image needs its own display matrix.
-            index = 0;
+            mImageMatrixBuilds = 0;
         }
         mImage = image;
         mTemplate = template;
@@ -151,12 +151,12 @@ public class CropView3 extends View {
         RectF newCropRect = new RectF();
         RectF newPhotoRect = new RectF();
 
-        mDisplayTemlateMatrix.mapRect(newPhotoRect, photoRect);
+        mDisplayTemplateMatrix.mapRect(newPhotoRect, photoRect);
         Matrix m = new Matrix();
         mImageTemplateInverse.invert(m);
         // Combines the template display with the inverse of the accumulated gesture transform to
         // bring the template rect into the moved image's frame.
-        m.preConcat(mDisplayTemlateMatrix);
+        m.preConcat(mDisplayTemplateMatrix);
 
         m.mapRect(newCropRect, cropRect);
 
@@ -178,7 +178,7 @@ public class CropView3 extends View {
         // invert to get cropped rect
         RectF tempRect = new RectF();
         Matrix tempMatrix = new Matrix();
-        if (mDisplayTemlateMatrix.invert(tempMatrix)) {
+        if (mDisplayTemplateMatrix.invert(tempMatrix)) {
             tempMatrix.mapRect(tempRect, intersectionRect);
         } else {
             return null;
@@ -189,7 +189,7 @@ public class CropView3 extends View {
         if (tempMatrix.invert(tempMatrix)) {
             tempMatrix.mapRect(result.rawPhotoRect, photoRect);
             tempMatrix.mapRect(result.rawIntersectionRect, tempRect);
-            mDisplayTemlateMatrix.mapRect(result.displayTemplateRect, cropRect);
+            mDisplayTemplateMatrix.mapRect(result.displayTemplateRect, cropRect);
             result.displayImageMatrix = new Matrix(mDisplayImageMatrix);
         } else {
             return null;
@@ -210,7 +210,7 @@ public class CropView3 extends View {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
-        if (mDisplayImageMatrix == null || mDisplayTemlateMatrix == null) {
+        if (mDisplayImageMatrix == null || mDisplayTemplateMatrix == null) {
             return true;
         }
 
@@ -290,14 +290,14 @@ public class CropView3 extends View {
     private void reset() {
         Log.w(LOGTAG, "crop reset called");
         mCropObj = null;
-        mDisplayTemlateMatrix = null;
+        mDisplayTemplateMatrix = null;
         mRotation = 0;
         clearDisplay();
     }
 
     private void clearDisplay() {
         // Only the template matrix is cleared; the image matrix keeps the user's transform.
-        mDisplayTemlateMatrix = null;
+        mDisplayTemplateMatrix = null;
         invalidate();
     }
 
@@ -333,30 +333,30 @@ public class CropView3 extends View {
         }
 
         // calculate the display matrix
-        if (mDisplayImageMatrix == null || mDisplayTemlateMatrix == null) {
+        if (mDisplayImageMatrix == null || mDisplayTemplateMatrix == null) {
 
-            mDisplayTemlateMatrix = new Matrix();
-            mDisplayTemlateMatrix.reset();
+            mDisplayTemplateMatrix = new Matrix();
+            mDisplayTemplateMatrix.reset();
 
             // The template's outer rect is fitted to the screen with no rotation.
-            if (!CropDrawingUtils.setImageToScreenMatrix(mDisplayTemlateMatrix, mCropObj.getOuterBounds(),
+            if (!CropDrawingUtils.setImageToScreenMatrix(mDisplayTemplateMatrix, mCropObj.getOuterBounds(),
                     mScreenBounds, 0)) {
                 // show a warning
                 Log.w(LOGTAG, "failed to get screen matrix");
-                mDisplayTemlateMatrix = null;
+                mDisplayTemplateMatrix = null;
                 return;
             }
 
-            if (index == 0) {
+            if (mImageMatrixBuilds == 0) {
                 mDisplayImageMatrix = new Matrix(mCropObj.getDisplayImageMatrix());
-                mDisplayImageMatrix.postConcat(mDisplayTemlateMatrix);
-                ++index;
+                mDisplayImageMatrix.postConcat(mDisplayTemplateMatrix);
+                ++mImageMatrixBuilds;
             }
 
             // Gathers each gesture transform applied to the image: what takes the image from the
             // crop object's fit to where it is shown, so identity until the user moves it.
             mImageTemplateInverse = new Matrix(mCropObj.getDisplayImageMatrix());
-            mImageTemplateInverse.postConcat(mDisplayTemlateMatrix);
+            mImageTemplateInverse.postConcat(mDisplayTemplateMatrix);
             mImageTemplateInverse.invert(mImageTemplateInverse);
             mImageTemplateInverse.postConcat(mDisplayImageMatrix);
         }
@@ -364,7 +364,7 @@ public class CropView3 extends View {
         mCropObj.getOuterBounds(mScreenCropBounds);
         // Returns false, skipping the draw, if the template matrix does not keep rects
         // axis-aligned.
-        if (mDisplayTemlateMatrix.mapRect(mScreenCropBounds)) {
+        if (mDisplayTemplateMatrix.mapRect(mScreenCropBounds)) {
             int sc = canvas.save();
             canvas.clipRect(mScreenCropBounds);
 
@@ -374,7 +374,7 @@ public class CropView3 extends View {
             // Draw the background bitmap
             canvas.drawBitmap(mImage, mDisplayImageMatrix, mPaint);
             // The template is drawn last, so it sits on top of the image.
-            canvas.drawBitmap(mTemplate, mDisplayTemlateMatrix, mPaint);
+            canvas.drawBitmap(mTemplate, mDisplayTemplateMatrix, mPaint);
 
             canvas.restoreToCount(sc);
         }

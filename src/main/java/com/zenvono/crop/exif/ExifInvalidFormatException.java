@@ -5,7 +5,7 @@ package com.zenvono.crop.exif;
  */
 public class ExifInvalidFormatException extends Exception {
 
-    public ExifInvalidFormatException(final String meg) {
-        super(meg);
+    public ExifInvalidFormatException(final String message) {
+        super(message);
     }
 }
