@@ -425,7 +425,7 @@ public class CropView2 extends View {
             CropDrawingUtils.drawShadows(canvas, mOverlayPaint, mScreenCropBounds,
                     mCanvasRect);
             mBorderPaint.setStyle(Paint.Style.STROKE);
-            mBorderPaint.setColor(Color.parseColor("#FFFFFFFF"));
+            mBorderPaint.setColor(Color.WHITE);
             mBorderPaint.setStrokeWidth(dip2px(getContext(), 1));
             CropDrawingUtils.drawCropRect(canvas, mBorderPaint, mScreenCropBounds);
             // draw rule of third lines
