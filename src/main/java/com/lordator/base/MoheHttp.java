@@ -15,10 +15,10 @@ public class MoheHttp {
      * Each call builds a fresh MoheHttpBase and sends the request only when the top activity
      * reports a network connection.
      */
-    public static void download(String name, final File path , final HttpCallBack callBack){
+    public static void download(String url, final File path , final HttpCallBack callBack){
         MoheHttpBase base = new MoheHttpBase();
         if(SystemTool.checkNet(MoheActivityStack.create().topActivity())) {
-            base.download(name, path, callBack);
+            base.download(url, path, callBack);
         }else{
             // With no network the request is never sent; onFailure gets code -1 first, then the
             // same message is shown as a toast.
@@ -30,10 +30,10 @@ public class MoheHttp {
     /**
      * Same offline handling as download.
      */
-    public static void post(String name, HttpParams parms, final HttpCallBack callBack){
+    public static void post(String url, HttpParams params, final HttpCallBack callBack){
         MoheHttpBase base = new MoheHttpBase();
         if(SystemTool.checkNet(MoheActivityStack.create().topActivity())) {
-            base.post(name, parms, callBack);
+            base.post(url, params, callBack);
         }else{
             callBack.onFailure(new Exception(),-1,"请检查网络！");
             Toast.makeText(MoheActivityStack.create().topActivity(), "请检查网络！", Toast.LENGTH_SHORT).show();
@@ -43,10 +43,10 @@ public class MoheHttp {
     /**
      * Same offline handling as download.
      */
-    public static void get(String name, HttpParams parms, final HttpCallBack callBack){
+    public static void get(String url, HttpParams params, final HttpCallBack callBack){
         MoheHttpBase base = new MoheHttpBase();
         if(SystemTool.checkNet(MoheActivityStack.create().topActivity())) {
-            base.get(name, parms, callBack);
+            base.get(url, params, callBack);
         }else{
             callBack.onFailure(new Exception(),-1,"请检查网络！");
             Toast.makeText(MoheActivityStack.create().topActivity(), "请检查网络！", Toast.LENGTH_SHORT).show();

@@ -14,10 +14,10 @@ public class OneToManyLazyLoader<O, M> {
 
     List<M> entities;
 
-    public OneToManyLazyLoader(O ownerEntity, Class<O> ownerclazz, Class<M> listItemclazz, MoheDB db) {
+    public OneToManyLazyLoader(O ownerEntity, Class<O> ownerClazz, Class<M> listItemClazz, MoheDB db) {
         this.ownerEntity = ownerEntity;
-        this.ownerClazz = ownerclazz;
-        this.listItemClazz = listItemclazz;
+        this.ownerClazz = ownerClazz;
+        this.listItemClazz = listItemClazz;
         this.db = db;
     }
 
