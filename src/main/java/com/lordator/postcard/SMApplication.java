@@ -16,7 +16,7 @@ import java.util.List;
 
 public class SMApplication extends Application {
 
-    public static SMApplication phone = null;
+    public static SMApplication instance = null;
 
     public static MoheDB moheDB;
 
@@ -29,8 +29,8 @@ public class SMApplication extends Application {
         super.onCreate();
         // The static instance is set before anything else so code run by the later steps can reach
         // it.
-        phone = this;
-        shared=new SharedConfig(this.getApplicationContext()).GetConfig();
+        instance = this;
+        shared=new SharedConfig(this.getApplicationContext()).getConfig();
         moheDB = MoheDB.create(this);
         // Loads the logged-in user, or an empty User when there is none, so user is not null after
         // startup.
@@ -57,9 +57,9 @@ public class SMApplication extends Application {
                 moheDB = MoheDB.create();
             }
 
-            List<User> mList = moheDB.findAll(User.class);
-            if (mList != null && mList.size() > 0) {
-                user = mList.get(0);
+            List<User> users = moheDB.findAll(User.class);
+            if (users != null && users.size() > 0) {
+                user = users.get(0);
             }
         }
 
@@ -90,13 +90,13 @@ public class SMApplication extends Application {
     /**
      * 检查版本
      *
-     * @param VersionCode 版本号
+     * @param versionCode 版本号
      */
-    public static boolean isMethodsCompat(int VersionCode) {
-        // True when the device API level is at or above VersionCode, e.g. 21 on an API 23 device
+    public static boolean isMethodsCompat(int versionCode) {
+        // True when the device API level is at or above versionCode, e.g. 21 on an API 23 device
         // gives true.
         int currentVersion = Build.VERSION.SDK_INT;
-        return currentVersion >= VersionCode;
+        return currentVersion >= versionCode;
     }
 
 

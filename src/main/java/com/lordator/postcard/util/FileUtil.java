@@ -60,7 +60,7 @@ public class FileUtil {
 	 */
 	private File getDir() {
 		File dir = null;
-		SMApplication app = SMApplication.phone;
+		SMApplication app = SMApplication.instance;
 		if (app != null) {
 			dir = app.getExternalFilesDir(null);
 			if (dir == null) {

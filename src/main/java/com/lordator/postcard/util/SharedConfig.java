@@ -14,7 +14,7 @@ public class SharedConfig {
 		this.context = context;
 	}
 
-	public SharedPreferences GetConfig() {
+	public SharedPreferences getConfig() {
 		return context.getSharedPreferences("postcard", Context.MODE_PRIVATE);
 	}
 
