@@ -36,8 +36,7 @@ public class SMApplication extends Application {
         // startup.
         user = getDefault();
         pushParamas=new PushParamasManager();
-        CrashHandler crashHandler = CrashHandler.getInstance();
-        crashHandler.init(getApplicationContext());
+        CrashHandler.getInstance().init(getApplicationContext());
         SDKInitializer.initialize(this);
     }
 

@@ -94,9 +94,8 @@ public class FileUtil {
 			byte[] data = dataStream.toByteArray();
 			Options options = new Options();
 			options.inMutable = true;
-			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length,
+			return BitmapFactory.decodeByteArray(data, 0, data.length,
 					options);
-			return bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
