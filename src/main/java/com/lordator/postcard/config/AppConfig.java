@@ -119,7 +119,7 @@ public class AppConfig extends AppConfigBase {
 
 	// 获取空白模板
 
-	public static final String GETBLANKTEMPLATEL = USER_IP
+	public static final String GETBLANKTEMPLATE = USER_IP
 			+ "/api.php?app=postcard&act=blank_model_get";
 
 	// 获取订单列表

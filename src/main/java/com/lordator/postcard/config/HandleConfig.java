@@ -22,8 +22,8 @@ public class HandleConfig {
 	public static final int insertUserAddress_success = 6;
 	public static final int insertUserAddress_failure = 106;
 
-	public static final int updataUserAddress_success = 7;
-	public static final int updataUserAddress_failure = 107;
+	public static final int updateUserAddress_success = 7;
+	public static final int updateUserAddress_failure = 107;
 
 	public static final int deleteAddress_success = 8;
 	public static final int deleteAddress_failure = 108;
@@ -74,7 +74,7 @@ public class HandleConfig {
 	public static final int get_template_failure = 123;
 
 	public static final int get_blank_template_success = 24;
-	public static final int get_balnk_template_failure = 124;
+	public static final int get_blank_template_failure = 124;
 
 	public static final int update_friend_info_success = 25;
 	public static final int update_friend_info_failure = 125;
