@@ -928,7 +928,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
             // its path becomes filegetpath and mUri. With several orders, the last one's image and
             // fields are the ones kept.
             mUrl = "http://postcard.example/" + list.getFinal_front_pic_path();
-            filegetpath = fileUtil.getFile(fileUtil.GetLocalOrNetBitmap(mUrl))
+            filegetpath = fileUtil.getFile(fileUtil.getLocalOrNetBitmap(mUrl))
                     .getPath();
             mUri = Uri.parse(filegetpath);
 

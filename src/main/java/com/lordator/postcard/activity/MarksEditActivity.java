@@ -966,7 +966,7 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						final Bitmap bitmap = new FileUtil().GetLocalOrNetBitmap(frontUrl);
+						final Bitmap bitmap = new FileUtil().getLocalOrNetBitmap(frontUrl);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -582,7 +582,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 								uriFront = toUri(MediaStore.Images.Media.insertImage(
 												getContentResolver(),
 												fileUtil.getFile(
-														fileUtil.GetLocalOrNetBitmap(mUrl))
+														fileUtil.getLocalOrNetBitmap(mUrl))
 																.getPath(), null, null));
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
@@ -601,7 +601,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 														.insertImage(
 																getContentResolver(),
 																fileUtil.getFile(
-																		fileUtil.GetLocalOrNetBitmap("http://postcard-server.example/"
+																		fileUtil.getLocalOrNetBitmap("http://postcard-server.example/"
 																				+ order.getFinal_front_pic_path()))
 																		.getPath(), null,
 																null));
@@ -616,7 +616,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 							// The back image saved is the composed file at the current page index, or for
 							// a page of an opened order its picture from the server.
 							File back = bmList.size() > indexViewp ? bmList.get(indexViewp)
-									: fileUtil.getFile(fileUtil.GetLocalOrNetBitmap(mDatas.get(indexViewp).getBackUrl()));
+									: fileUtil.getFile(fileUtil.getLocalOrNetBitmap(mDatas.get(indexViewp).getBackUrl()));
 							uriBack = back == null ? null : toUri(MediaStore.Images.Media.insertImage(
 									getContentResolver(), back.getPath(), null, null));
 						} catch (FileNotFoundException e) {

@@ -78,7 +78,7 @@ public class FileUtil {
 	 * mutable so it can be drawn on. Returns null on IOException or when BitmapFactory
 	 * cannot decode the data; both streams are closed either way. Blocks on the network.
 	 */
-	public Bitmap GetLocalOrNetBitmap(String url) {
+	public Bitmap getLocalOrNetBitmap(String url) {
 		InputStream in = null;
 		BufferedOutputStream out = null;
 		try {

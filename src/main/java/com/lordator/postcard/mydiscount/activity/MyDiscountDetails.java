@@ -231,7 +231,7 @@ public class MyDiscountDetails extends MoheActivity {
 						@Override
 						public void run() {
 							FileUtil fileUtil=new FileUtil();
-							Bitmap bitmap=	fileUtil.GetLocalOrNetBitmap(mUrl);
+							Bitmap bitmap=	fileUtil.getLocalOrNetBitmap(mUrl);
 							File copy=fileUtil.getFile(bitmap);
 							if (copy != null) {
 								copy.delete();
