@@ -110,7 +110,7 @@ public class AppConfig extends AppConfigBase {
 			+ "/api.php?app=user&act=linkman_get";
 
 	// 更新收件人列表接口
-	public static final String UPDATAFRIENDLIST = USER_IP
+	public static final String UPDATEFRIENDLIST = USER_IP
 			+ "/api.php?app=postcard&act=personal_address_edit";
 
 	// 删除收件人列表接口

@@ -93,7 +93,7 @@ public class FriendListBo {
 		params.put("areacode", areacode);
 		params.put("danwei", danwei);
 		params.put("dianhua", dianhua);
-		MoheHttp.post(AppConfig.UPDATAFRIENDLIST, params,
+		MoheHttp.post(AppConfig.UPDATEFRIENDLIST, params,
 				new UpdateFriendInfoHttpCallBack());
 	}
 }
