@@ -4,6 +4,7 @@ import com.lordator.base.MoheActivity;
 import com.lordator.base.http.HttpCallBack;
 import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.utils.MoheLoger;
+import com.lordator.postcard.config.HandleConfig;
 
 import java.io.File;
 
@@ -27,7 +28,7 @@ public class TemplateDownCallBack extends  HttpCallBack
     MoheActivity atys=(MoheActivity) MoheActivityStack.create().topActivity();
     // Hands the file to the top activity with request state 23, which that activity's update
     // switch must handle.
-    atys.update(data, 23);
+    atys.update(data, HandleConfig.get_template_success);
   }
 
   public void onFailure(Throwable t, int errorNo, String strMsg)

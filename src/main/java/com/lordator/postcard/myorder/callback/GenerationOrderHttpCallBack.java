@@ -6,6 +6,7 @@ import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
 import com.lordator.base.utils.ObjectAnalyzer;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.myorder.entity.GetOrder;
 import com.lordator.postcard.user.dao.UserDao;
 import com.lordator.postcard.util.BaseResult;
@@ -41,7 +42,7 @@ public class GenerationOrderHttpCallBack extends HttpCallBack {
 			GetOrder getOrder = (GetOrder) ObjectAnalyzer.toObject(t,GetOrder.class);
 			ResultCallBack activity = (ResultCallBack) MoheActivityStack.create()
 					.topActivity();
-			activity.update(getOrder, 21);
+			activity.update(getOrder, HandleConfig.order_success);
 		}
 		// Any non-empty error text is toasted, even when the result succeeded; a null error is
 		// also toasted, since null is not equal to the empty string.
@@ -61,7 +62,7 @@ public class GenerationOrderHttpCallBack extends HttpCallBack {
 			// On failure the top activity receives the error number with code 121, so screens can
 			// tell the two outcomes apart.
 			activity.update(errorNo,
-					121);
+					HandleConfig.order_failure);
 			ViewInject.longToast("服务器开小差了..");
 
 

@@ -6,6 +6,7 @@ import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
 import com.lordator.base.utils.ObjectAnalyzer;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.myorder.entity.GetOrderList;
 import com.lordator.postcard.user.dao.UserDao;
 
@@ -39,7 +40,7 @@ public class SelectOrderListHttpCallBack extends HttpCallBack {
 			// reported, so the receiver must cope with an error reply.
 			MoheActivity activity = (MoheActivity) MoheActivityStack.create()
 					.topActivity();
-			activity.update(baseResult, 9);
+			activity.update(baseResult, HandleConfig.getOrderList_success);
 
 
 	}

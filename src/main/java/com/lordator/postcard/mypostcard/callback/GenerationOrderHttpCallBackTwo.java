@@ -5,6 +5,7 @@ import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
 import com.lordator.base.utils.ObjectAnalyzer;
 import com.lordator.postcard.activity.PostcardPreviewActivity;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.myorder.entity.GetOrder;
 import com.lordator.postcard.user.dao.UserDao;
 import com.lordator.postcard.util.BaseResult;
@@ -37,7 +38,7 @@ public class GenerationOrderHttpCallBackTwo extends HttpCallBack {
         BaseResult baseResult = (BaseResult) ObjectAnalyzer.toObject(t, BaseResult.class);
         if(baseResult.isResult()){
             GetOrder getOrder = (GetOrder) ObjectAnalyzer.toObject(t,GetOrder.class);
-            ((PostcardPreviewActivity)PostcardPreviewActivity.instance()).update(getOrder,21);
+            ((PostcardPreviewActivity)PostcardPreviewActivity.instance()).update(getOrder, HandleConfig.order_success);
         }
         if(!"".equals(baseResult.getErr())){
             ViewInject.longToast(baseResult.getErr());

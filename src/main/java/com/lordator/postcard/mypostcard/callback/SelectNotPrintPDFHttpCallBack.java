@@ -6,6 +6,7 @@ import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
 import com.lordator.base.utils.ObjectAnalyzer;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.mypostcard.entity.GetSelectNotPrintPDF;
 import com.lordator.postcard.user.dao.UserDao;
 
@@ -39,7 +40,7 @@ public class SelectNotPrintPDFHttpCallBack extends HttpCallBack {
             ViewInject.longToast(selectNotPrintPDF.getErr());
         }
 
-        ((MoheActivity) MoheActivityStack.create().topActivity()).update(selectNotPrintPDF,12);
+        ((MoheActivity) MoheActivityStack.create().topActivity()).update(selectNotPrintPDF, HandleConfig.getNotPrintPDF_success);
 
     }
 
