@@ -34,6 +34,7 @@ import com.lordator.base.MoheActivity;
 import com.lordator.base.utils.DensityUtils;
 import com.lordator.postcard.R;
 import com.lordator.postcard.SMApplication;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.myorder.entity.AddresseeList;
 import com.lordator.postcard.myorder.entity.GetOrderList;
 import com.lordator.postcard.myorder.entity.OrderList;
@@ -102,7 +103,7 @@ public class DraftBoxActivity extends MoheActivity {
 	public void update(Object obj, int requestState) {
 		// Only request state 9 (the order list reply) is handled; every other state is ignored.
 		switch (requestState) {
-		case 9:
+		case HandleConfig.getOrderList_success:
 			GetOrderList response = (GetOrderList) obj;
 			if (response.isResult()) {
 				// On a failed result, list keeps its earlier contents (empty at first), and

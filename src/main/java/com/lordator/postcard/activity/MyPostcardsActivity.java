@@ -26,6 +26,7 @@ import com.lordator.base.MoheActivity;
 import com.lordator.base.utils.DensityUtils;
 import com.lordator.postcard.R;
 import com.lordator.postcard.SMApplication;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.login.util.UmengLogin;
 import com.lordator.postcard.myorder.entity.AddresseeList;
 import com.lordator.postcard.myorder.entity.GetOrderList;
@@ -778,7 +779,7 @@ import java.util.List;
 		switch (requestCode) {
 		// Only code 9, the order list reply, is handled; a failed result leaves the screen without
 		// tabs or pager.
-		case 9: // 订单列表请求
+		case HandleConfig.getOrderList_success: // 订单列表请求
 			GetOrderList order = (GetOrderList) data;
 			if (order.isResult()) {
 				list = order.getData();

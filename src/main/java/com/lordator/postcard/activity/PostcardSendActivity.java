@@ -36,6 +36,7 @@ import com.lordator.base.utils.DensityUtils;
 import com.lordator.postcard.R;
 import com.lordator.postcard.SMApplication;
 import com.lordator.postcard.backedit.util.CanvasBitmap;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.main.bo.PhotoSelectBO;
 import com.lordator.postcard.main.entity.GetTemplate;
 import com.lordator.postcard.myorder.entity.AddresseeList;
@@ -391,7 +392,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 	@Override
 	public void update(Object content, int Response_code) {
 		switch (Response_code) {
-		case 9:
+		case HandleConfig.getOrderList_success:
 			// order list loaded: fetch the template of the first order
 			GetOrderList getOrderList = (GetOrderList) content;
 			if (getOrderList.isResult()) {
@@ -405,7 +406,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 				}
 			}
 			break;
-		case 18:
+		case HandleConfig.getTemplate_success:
 			// template loaded: take its price and build the list
 			GetTemplate getTemplate = (GetTemplate) content;
 			if (getTemplate.isResult()) {
@@ -419,7 +420,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 				}
 			}
 			break;
-		case 21:
+		case HandleConfig.order_success:
 			// order saved: remove the temporary images and reload the order
 			GetOrder mOrder = (GetOrder) content;
 			if (mOrder.isResult()) {
@@ -448,7 +449,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 			}
 			break;
 		// Closes the dialog and leaves the screen.
-		case 121:
+		case HandleConfig.order_failure:
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
