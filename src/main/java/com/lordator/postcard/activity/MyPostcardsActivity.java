@@ -286,7 +286,7 @@ import java.util.List;
 			// In edit mode rows are drawn already moved 40dp right, matching where
 			// expandListItemCheckbox leaves them, so recycled rows stay in line.
 			if (mIsEditMode) {
-				holder.item.setTranslationX(DensityUtils.dip2px(MyPostcardsActivity.this, (float) 40));
+				holder.item.setTranslationX(DensityUtils.dip2px(MyPostcardsActivity.this, 40));
 			} else {
 				holder.item.setTranslationX(0);
 			}
@@ -385,14 +385,14 @@ import java.util.List;
 
 			// The checkbox slides in from 40dp to the left while the item slides 40dp to the
 			// right, both over ANIM_TIME_ITEM_CHECKBOX ms, so they move together.
-			TranslateAnimation anim = new TranslateAnimation(-DensityUtils.dip2px(MyPostcardsActivity.this, (float) 40), 0, 0, 0);
+			TranslateAnimation anim = new TranslateAnimation(-DensityUtils.dip2px(MyPostcardsActivity.this, 40), 0, 0, 0);
 			anim.setDuration(ANIM_TIME_ITEM_CHECKBOX);
 			AnimationSet set = new AnimationSet(true);
 			set.addAnimation(anim);
 
 			holder.checkIconContainer.setVisibility(View.VISIBLE);
 			holder.checkIconContainer.startAnimation(set);
-			ObjectAnimator oa = ObjectAnimator.ofFloat(holder.item, "translationX", 0, DensityUtils.dip2px(MyPostcardsActivity.this, (float) 40));
+			ObjectAnimator oa = ObjectAnimator.ofFloat(holder.item, "translationX", 0, DensityUtils.dip2px(MyPostcardsActivity.this, 40));
 			oa.setDuration(ANIM_TIME_ITEM_CHECKBOX);
 			oa.start();
 		}
@@ -476,7 +476,7 @@ import java.util.List;
 		mViewPager.addOnPageChangeListener(this);
 
 		// Screen width less 20dp, later applied as every row's width.
-		mItemWidth = DensityUtils.getScreenW(this) - DensityUtils.dip2px(this, (float) 20);
+		mItemWidth = DensityUtils.getScreenW(this) - DensityUtils.dip2px(this, 20);
 	}
 
 	private ListView createListView() {
@@ -768,9 +768,9 @@ import java.util.List;
 	private void setPostcardImageStatus(final ViewHolder holder, final PostcardInfo data) {
 		if (data.isHorizontal) {
 			// Horizontal cards use a 148:100 width-to-height ratio; vertical ones use the inverse.
-			holder.imageView.setWidthHeightRatio((float) 148 / (float) 100);
+			holder.imageView.setWidthHeightRatio(148f / 100f);
 		} else {
-			holder.imageView.setWidthHeightRatio((float) 100 / (float) 148);
+			holder.imageView.setWidthHeightRatio(100f / 148f);
 		}
 	}
 

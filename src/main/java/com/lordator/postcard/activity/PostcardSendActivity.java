@@ -130,7 +130,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 
 		setContentView(R.layout.activity_postcard_send);
 
-		mBackButton = (View) findViewById(R.id.back_btn);
+		mBackButton = findViewById(R.id.back_btn);
 		mBackButton.setOnClickListener(this);
 		mIntent = getIntent();
 		fileUtil = new FileUtil();
@@ -453,7 +453,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			mBackButton = (View) findViewById(R.id.back_btn);
+			mBackButton = findViewById(R.id.back_btn);
 			mBackButton.setOnClickListener(this);
 			finish();
 			break;
