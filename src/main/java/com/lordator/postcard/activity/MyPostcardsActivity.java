@@ -165,8 +165,8 @@ import java.util.List;
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -316,11 +316,11 @@ import java.util.List;
 							}
 
 							// 跳转到预览界面
-							Intent mIntentPostcardPreview = new Intent(MyPostcardsActivity.this, PostcardPreviewActivity.class);
+							Intent intent = new Intent(MyPostcardsActivity.this, PostcardPreviewActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("order", postcard);
-							mIntentPostcardPreview.putExtras(bundle);
-							startActivity(mIntentPostcardPreview);
+							intent.putExtras(bundle);
+							startActivity(intent);
 						} else {
 							ListView listView = (mode == MODE_SENT) ? mSentPostcardListView : mUnsentPostcardListView;
 							// Visible rows are the children from getFirstVisiblePosition to
@@ -416,7 +416,7 @@ import java.util.List;
 	/**
 	 * 初始化本地示例数据
 	 */
-	private void initDat() {
+	private void initData() {
 		mSentPostcardList = new ArrayList<PostcardInfo>();
 		for (int i = 1; i <= 20; i++) {
 			PostcardInfo data = new PostcardInfo();
@@ -584,7 +584,7 @@ import java.util.List;
 	private void onDeleteButtonClicked() {
 		if (mViewPager.getCurrentItem() == 0) {
 			// 删除目标
-			List<PostcardInfo> deleteList = getDeletePostcardsID(mSentPostcardList);
+			List<PostcardInfo> deleteList = getCheckedPostcards(mSentPostcardList);
 			for (PostcardInfo info : deleteList) {
 				if (info.id != null) {
 					bo.deleteOrder(info.id);
@@ -597,7 +597,7 @@ import java.util.List;
 			mSentPostcardsAdapter = new MyPostcardsAdapter(MyPostcardsAdapter.MODE_SENT);
 			mSentPostcardListView.setAdapter(mSentPostcardsAdapter);
 		} else {
-			List<PostcardInfo> deleteList = getDeletePostcardsID(mUnsentPostcardList);
+			List<PostcardInfo> deleteList = getCheckedPostcards(mUnsentPostcardList);
 			for (PostcardInfo info : deleteList) {
 				if (info.id != null) {
 					bo.deleteOrder(info.id);
@@ -627,14 +627,14 @@ import java.util.List;
 		return newList;
 	}
 
-	private List<PostcardInfo> getDeletePostcardsID(List<PostcardInfo> list) {
-		List<PostcardInfo> newListID = new ArrayList<MyPostcardsActivity.PostcardInfo>();
+	private List<PostcardInfo> getCheckedPostcards(List<PostcardInfo> list) {
+		List<PostcardInfo> checkedList = new ArrayList<MyPostcardsActivity.PostcardInfo>();
 		for (PostcardInfo data : list) {
 			if (data.checked) {
-				newListID.add(data);
+				checkedList.add(data);
 			}
 		}
-		return newListID;
+		return checkedList;
 	}
 
 	/**
@@ -746,7 +746,7 @@ import java.util.List;
 			public void onClick(View v) {
 
 				// 分享：图片用服务器上正面图的地址
-				mShare(mUnsentPostcardList.get(holder.id).url, mUnsentPostcardList.get(holder.id).id);
+				share(mUnsentPostcardList.get(holder.id).url, mUnsentPostcardList.get(holder.id).id);
 			}
 		});
 
@@ -796,7 +796,7 @@ import java.util.List;
 
 	// 已发送
 
-	@SuppressWarnings("unused") public void mSent(List<OrderList> list) {
+	@SuppressWarnings("unused") public void addSentPostcards(List<OrderList> list) {
 		if (list != null) {
 			for (OrderList tmp : list) {
 				PostcardInfo info = new PostcardInfo();
@@ -805,8 +805,8 @@ import java.util.List;
 				info.paid = true;
 				String linkman = "";
 				if (tmp.getLinkman() != null) {
-					for (AddresseeList add : tmp.getLinkman()) {
-						linkman += add.getRealname() + ",";
+					for (AddresseeList addressee : tmp.getLinkman()) {
+						linkman += addressee.getRealname() + ",";
 					}
 					if (linkman.length() > 0) {
 						linkman = linkman.substring(0, linkman.length() - 1);
@@ -829,7 +829,7 @@ import java.util.List;
 	int index = 0;
 
 	// 1 是保存 未支付的 2是支付完成的 0是未完成的
-	public void mUnSent(List<OrderList> list) {
+	public void addUnsentPostcards(List<OrderList> list) {
 
 		if (list != null) {
 			for (OrderList tmp : list) {
@@ -840,8 +840,8 @@ import java.util.List;
 				info.paid = true;
 				String linkman = "";
 				if (tmp.getLinkman() != null) {
-					for (AddresseeList add : tmp.getLinkman()) {
-						linkman += add.getRealname() + ",";
+					for (AddresseeList addressee : tmp.getLinkman()) {
+						linkman += addressee.getRealname() + ",";
 					}
 					if (linkman.length() > 0) {
 						linkman = linkman.substring(0, linkman.length() - 1);
@@ -859,7 +859,7 @@ import java.util.List;
 				}
 				info.title = linkman;
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-				// Same conversion as mSent: Integer.parseInt with no seconds-to-milliseconds
+				// Same conversion as addSentPostcards: Integer.parseInt with no seconds-to-milliseconds
 				// scaling, and it throws on values above the int range.
 				String date = formatter.format(new Date(Integer.parseInt(tmp.getDateline())));
 				info.date = date;
@@ -893,8 +893,8 @@ import java.util.List;
 				// Recipient names are joined with commas and the trailing comma is cut, e.g.
 				// "A,B," becomes "A,B"; with no recipients the title is empty.
 				if (tmp.getLinkman() != null) {
-					for (AddresseeList add : tmp.getLinkman()) {
-						linkman += add.getRealname() + ",";
+					for (AddresseeList addressee : tmp.getLinkman()) {
+						linkman += addressee.getRealname() + ",";
 					}
 					if (linkman.length() > 0) {
 						linkman = linkman.substring(0, linkman.length() - 1);
@@ -926,8 +926,8 @@ import java.util.List;
 				info.paid = true;
 				String linkman = "";
 				if (tmp.getLinkman() != null) {
-					for (AddresseeList add : tmp.getLinkman()) {
-						linkman += add.getRealname() + ",";
+					for (AddresseeList addressee : tmp.getLinkman()) {
+						linkman += addressee.getRealname() + ",";
 					}
 					if (linkman.length() > 0) {
 						linkman = linkman.substring(0, linkman.length() - 1);
@@ -955,7 +955,7 @@ import java.util.List;
 		onSentPostcardsTabSelected();
 	}
 
-	public void mShare(String imagePath, String postcardID) {
+	public void share(String imagePath, String postcardID) {
 		UmengLogin.ShareQQ(this, imagePath, null, postcardID, SMApplication.getUser_2().getRealname());
 	}
 }
