@@ -200,7 +200,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 		mGridView.setSelector(new ColorDrawable(0x00000000));
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos,
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				FriendInfo friend = mFriendList.get(pos);
 				// Each tap flips the card's selection, redraws the grid and recomputes the totals.
@@ -284,25 +284,25 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 		if (mReceiver != null) {
 			Bitmap mb = new CanvasBitmap().getMobanBitmap_White(this);
 			Bitmap mbt = new CanvasBitmap().getMobanBitmap(this);
-			for (BackEditActivity.ReceiverInfo mm : mReceiver) {
+			for (BackEditActivity.ReceiverInfo receiver : mReceiver) {
 				FriendInfo friend = new FriendInfo();
 				friend.id = templateId;
-				friend.linkminId = mm.id;
-				friend.name = mm.name;
+				friend.linkmanId = receiver.id;
+				friend.name = receiver.name;
 				friend.uri = mIntent.getData();
 				friend.url = mUrl;
-				if (mm.zipcode != null && mm.zipcode.length() >= 6) {
-					toZipcode1 = String.valueOf(mm.zipcode.charAt(0));
-					toZipcode2 = String.valueOf(mm.zipcode.charAt(1));
-					toZipcode3 = String.valueOf(mm.zipcode.charAt(2));
-					toZipcode4 = String.valueOf(mm.zipcode.charAt(3));
-					toZipcode5 = String.valueOf(mm.zipcode.charAt(4));
-					toZipcode6 = String.valueOf(mm.zipcode.charAt(5));
+				if (receiver.zipcode != null && receiver.zipcode.length() >= 6) {
+					toZipcode1 = String.valueOf(receiver.zipcode.charAt(0));
+					toZipcode2 = String.valueOf(receiver.zipcode.charAt(1));
+					toZipcode3 = String.valueOf(receiver.zipcode.charAt(2));
+					toZipcode4 = String.valueOf(receiver.zipcode.charAt(3));
+					toZipcode5 = String.valueOf(receiver.zipcode.charAt(4));
+					toZipcode6 = String.valueOf(receiver.zipcode.charAt(5));
 				}
 				Bitmap bitmap = new CanvasBitmap().toConformBitmap(
 						this,
-						mm.address,
-						mm.name,
+						receiver.address,
+						receiver.name,
 						SMApplication.getUser_2().getRealname(),
 						SMApplication.getUser_2().getProvince()
 								+ SMApplication.getUser_2().getCity()
@@ -310,13 +310,13 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 								+ SMApplication.getUser_2().getAddress(),
 						SMApplication.getUser_2().getZipcode(), doneBlessing,
 						toZipcode1, toZipcode2, toZipcode3, toZipcode4,
-						toZipcode5, toZipcode6, mm.company, mbt, mm.nickName);
+						toZipcode5, toZipcode6, receiver.company, mbt, receiver.nickName);
 				Date date = new Date();
 				File pcFile = new FileUtil().getFile(bitmap);
 				String fileName = String.valueOf(date.getTime());
 				friend.bm = pcFile;
 				Bitmap bmt = new CanvasBitmap().toConformBlankBitmap(this,
-						mm.address, mm.name, SMApplication.getUser_2()
+						receiver.address, receiver.name, SMApplication.getUser_2()
 								.getRealname(), SMApplication.getUser_2()
 								.getProvince()
 								+ SMApplication.getUser_2().getCity()
@@ -324,7 +324,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 								+ SMApplication.getUser_2().getAddress(),
 						SMApplication.getUser_2().getZipcode(), doneBlessing,
 						toZipcode1, toZipcode2, toZipcode3, toZipcode4,
-						toZipcode5, toZipcode6, mm.company, mb, mm.nickName);
+						toZipcode5, toZipcode6, receiver.company, mb, receiver.nickName);
 				File file = new FileUtil().getFile(bmt);
 				friend.file = file;
 
@@ -373,7 +373,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 			StringBuilder sb = new StringBuilder();
 			for (FriendInfo friend : mFriendList) {
 				if (friend.selected) {
-					sb.append(friend.linkminId).append(",");
+					sb.append(friend.linkmanId).append(",");
 				}
 			}
 			intent.putExtra("linkman", sb.toString().substring(0,
@@ -390,19 +390,19 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 	 * whose isResult is false stops the chain at that step.
 	 */
 	@Override
-	public void update(Object content, int Response_code) {
-		switch (Response_code) {
+	public void update(Object content, int requestCode) {
+		switch (requestCode) {
 		case HandleConfig.getOrderList_success:
 			// order list loaded: fetch the template of the first order
 			GetOrderList getOrderList = (GetOrderList) content;
 			if (getOrderList.isResult()) {
 				list = getOrderList.getData();
 				if (list != null) {
-					PhotoSelectBO boTem = new PhotoSelectBO();
+					PhotoSelectBO templateBo = new PhotoSelectBO();
 					// Only the first order's model id picks the template, so that template's price
 					// applies to every card in the grid.
-					String number = list.get(0).getModel_id();
-					boTem.getTemplateMessage(number);
+					String modelId = list.get(0).getModel_id();
+					templateBo.getTemplateMessage(modelId);
 				}
 			}
 			break;
@@ -422,8 +422,8 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 			break;
 		case HandleConfig.order_success:
 			// order saved: remove the temporary images and reload the order
-			GetOrder mOrder = (GetOrder) content;
-			if (mOrder.isResult()) {
+			GetOrder order = (GetOrder) content;
+			if (order.isResult()) {
 				// The rendered back images have been sent with the order, so their local files are
 				// removed.
 				if (files != null) {
@@ -443,7 +443,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 
 				// getData holds the new order's id. Reloading the order list by that id takes the
 				// screen down the same path as an existing order opened by "id".
-				oid = String.valueOf(mOrder.getData());
+				oid = String.valueOf(order.getData());
 				bo = new MyOrderBo();
 				bo.getOrderList(SMApplication.getUser_2().getId(), null, oid);
 			}
@@ -463,28 +463,28 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 	/**
 	 * Builds one FriendInfo per addressee of each order, then the views. Final_back_pic_name holds
 	 * comma-separated file names, and its i-th entry is the back image of the i-th linkman; for
-	 * example, "a.jpg,b.jpg" gives needs[1] = "b.jpg" for the second addressee.
+	 * example, "a.jpg,b.jpg" gives backPicNames[1] = "b.jpg" for the second addressee.
 	 */
 	public void initwidget(List<OrderList> list) {
 
 		if (list != null) {
-			for (OrderList mm : list) {
-				String[] needs = mm.getFinal_back_pic_name().split(",");
-				for (int i = 0; i < mm.getLinkman().size(); i++) {
-					AddresseeList m = mm.getLinkman().get(i);
+			for (OrderList order : list) {
+				String[] backPicNames = order.getFinal_back_pic_name().split(",");
+				for (int i = 0; i < order.getLinkman().size(); i++) {
+					AddresseeList addressee = order.getLinkman().get(i);
 					FriendInfo friend = new FriendInfo();
-					friend.id = mm.getModel_id();
-					friend.linkminId = m.getId();
+					friend.id = order.getModel_id();
+					friend.linkmanId = addressee.getId();
 					friend.url = "http://postcard.example/"
-							+ mm.getFinal_front_pic_path();
-					friend.name = m.getRealname();
+							+ order.getFinal_front_pic_path();
+					friend.name = addressee.getRealname();
 					// The back image URL is the server base address, then the order's back picture
 					// path, then that addressee's file name.
 					friend.backUrl = "http://postcard.example/"
-							+ mm.getFinal_back_pic_path() + needs[i];
+							+ order.getFinal_back_pic_path() + backPicNames[i];
 					// After the loop this holds the last order's model id, which is sent to
 					// Payment as "model_id".
-					templateId = mm.getModel_id();
+					templateId = order.getModel_id();
 					mFriendList.add(friend);
 				}
 			}
@@ -498,7 +498,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 	}
 
 	/**
-	 * One grid cell. Linkminid is the addressee id sent to Payment; url and backUrl are remote
+	 * One grid cell. LinkmanId is the addressee id sent to Payment; url and backUrl are remote
 	 * front and back images, and uri and bm are the local fallbacks used when those are empty.
 	 * Selected holds the check state.
 	 */
@@ -509,7 +509,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 		Uri uri;
 		File file;
 		File bm;
-		String linkminId;
+		String linkmanId;
 	}
 
 	/**
@@ -540,13 +540,13 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 						.inflate(R.layout.item_friend_postcard, null);
 				ViewHolder holder = new ViewHolder();
 				holder.header = convertView.findViewById(R.id.header);
-				holder.postcardFontView = (ImageView) convertView
+				holder.postcardFrontView = (ImageView) convertView
 						.findViewById(R.id.postcard_font_image);
 				holder.postcardBackView = (ImageView) convertView
 						.findViewById(R.id.postcard_back_image);
 				// Both images get the same fixed width and a wrapped height before the holder is
 				// tagged, so reused cells keep that size.
-				LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) holder.postcardFontView
+				LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) holder.postcardFrontView
 						.getLayoutParams();
 				p.width = mImageWidth;
 				p.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -583,7 +583,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 						.centerCrop().transform(new CropSquareTransformation())
 						.placeholder(R.drawable.ming1_2x_03)
 						.error(R.drawable.ming1_2x_03)
-						.into(holder.postcardFontView);
+						.into(holder.postcardFrontView);
 			} else if (mIntent.getData() != null) {
 				Picasso.with(getApplicationContext())
 						.load(mIntent.getData())
@@ -592,7 +592,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 						.centerCrop()
 						.placeholder(R.drawable.ming1_2x_03)
 						.error(R.drawable.ming1_2x_03)
-						.into(holder.postcardFontView);
+						.into(holder.postcardFrontView);
 			}
 			// The back image comes from the remote backUrl when set; otherwise it comes from the
 			// locally rendered file in bm.
@@ -615,7 +615,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 
 	static class ViewHolder {
 		View header;
-		ImageView postcardFontView, postcardBackView, checkedIcon;
+		ImageView postcardFrontView, postcardBackView, checkedIcon;
 		TextView nameView;
 	}
 
@@ -651,12 +651,12 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			MyOrderBo obb = new MyOrderBo();
+			MyOrderBo orderBo = new MyOrderBo();
 			// A known order_id updates that order through setOrder; without one, GenerationOrder
 			// creates a new order with the same data.
 			if (order_id != null) {
 				try {
-					obb.setOrder(SMApplication.getUser_2().getId(), order_id,
+					orderBo.setOrder(SMApplication.getUser_2().getId(), order_id,
 							templateId, user_id, nickNamestr, doneBlessing,
 							post_card_time, post_card_content,
 							post_card_address, new File(filegetpath), files,
@@ -672,7 +672,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 				}
 			} else {
 				try {
-					obb.GenerationOrder(SMApplication.getUser_2().getId(),
+					orderBo.GenerationOrder(SMApplication.getUser_2().getId(),
 							templateId, user_id, nickNamestr, doneBlessing,
 							post_card_time, post_card_content,
 							post_card_address, new File(filegetpath), files,
@@ -711,24 +711,24 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 			String toZipcode5 = null;
 			String toZipcode6 = null;
 			for (int i = 0; i < mReceiver.size(); i++) {
-				BackEditActivity.ReceiverInfo mm = mReceiver.get(i);
+				BackEditActivity.ReceiverInfo receiver = mReceiver.get(i);
 				toZipcode1 = toZipcode2 = toZipcode3 = toZipcode4 = toZipcode5 = toZipcode6 = null;
 
 				// Splits the first six characters into single digits; for example, "100080" gives
 				// "1", "0", "0", "0", "8", "0".
-				if (mm.zipcode != null && mm.zipcode.length() >= 6) {
-					toZipcode1 = String.valueOf(mm.zipcode.charAt(0));
-					toZipcode2 = String.valueOf(mm.zipcode.charAt(1));
-					toZipcode3 = String.valueOf(mm.zipcode.charAt(2));
-					toZipcode4 = String.valueOf(mm.zipcode.charAt(3));
-					toZipcode5 = String.valueOf(mm.zipcode.charAt(4));
-					toZipcode6 = String.valueOf(mm.zipcode.charAt(5));
+				if (receiver.zipcode != null && receiver.zipcode.length() >= 6) {
+					toZipcode1 = String.valueOf(receiver.zipcode.charAt(0));
+					toZipcode2 = String.valueOf(receiver.zipcode.charAt(1));
+					toZipcode3 = String.valueOf(receiver.zipcode.charAt(2));
+					toZipcode4 = String.valueOf(receiver.zipcode.charAt(3));
+					toZipcode5 = String.valueOf(receiver.zipcode.charAt(4));
+					toZipcode6 = String.valueOf(receiver.zipcode.charAt(5));
 				}
 
 				Bitmap b = new CanvasBitmap().toConformBitmap(
 						this,
-						mm.address,
-						mm.name,
+						receiver.address,
+						receiver.name,
 						SMApplication.getUser_2().getRealname(),
 						SMApplication.getUser_2().getProvince()
 								+ SMApplication.getUser_2().getCity()
@@ -736,7 +736,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 								+ SMApplication.getUser_2().getAddress(),
 						SMApplication.getUser_2().getZipcode(), doneBlessing,
 						toZipcode1, toZipcode2, toZipcode3, toZipcode4,
-						toZipcode5, toZipcode6, mm.company, mbt, mm.nickName);
+						toZipcode5, toZipcode6, receiver.company, mbt, receiver.nickName);
 
 				File file = new FileUtil().getFile(b);
 				// Recycled once its file is written, to free the memory before the next render;
@@ -754,9 +754,9 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 	 */
 	public File[] getBackBitmap(
 			ArrayList<BackEditActivity.ReceiverInfo> mReceiver) {
-		File[] filesss = null;
+		File[] blankFiles = null;
 		if (mReceiver != null) {
-			filesss = new File[mReceiver.size()];
+			blankFiles = new File[mReceiver.size()];
 			Bitmap mb = new CanvasBitmap().getMobanBitmap_White(this);
 			String toZipcode1 = null;
 			String toZipcode2 = null;
@@ -765,18 +765,18 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 			String toZipcode5 = null;
 			String toZipcode6 = null;
 			for (int i = 0; i < mReceiver.size(); i++) {
-				BackEditActivity.ReceiverInfo mm = mReceiver.get(i);
+				BackEditActivity.ReceiverInfo receiver = mReceiver.get(i);
 				toZipcode1 = toZipcode2 = toZipcode3 = toZipcode4 = toZipcode5 = toZipcode6 = null;
-				if (mm.zipcode != null && mm.zipcode.length() >= 6) {
-					toZipcode1 = String.valueOf(mm.zipcode.charAt(0));
-					toZipcode2 = String.valueOf(mm.zipcode.charAt(1));
-					toZipcode3 = String.valueOf(mm.zipcode.charAt(2));
-					toZipcode4 = String.valueOf(mm.zipcode.charAt(3));
-					toZipcode5 = String.valueOf(mm.zipcode.charAt(4));
-					toZipcode6 = String.valueOf(mm.zipcode.charAt(5));
+				if (receiver.zipcode != null && receiver.zipcode.length() >= 6) {
+					toZipcode1 = String.valueOf(receiver.zipcode.charAt(0));
+					toZipcode2 = String.valueOf(receiver.zipcode.charAt(1));
+					toZipcode3 = String.valueOf(receiver.zipcode.charAt(2));
+					toZipcode4 = String.valueOf(receiver.zipcode.charAt(3));
+					toZipcode5 = String.valueOf(receiver.zipcode.charAt(4));
+					toZipcode6 = String.valueOf(receiver.zipcode.charAt(5));
 				}
 				Bitmap bt = new CanvasBitmap().toConformBlankBitmap(this,
-						mm.address, mm.name, SMApplication.getUser_2()
+						receiver.address, receiver.name, SMApplication.getUser_2()
 								.getRealname(), SMApplication.getUser_2()
 								.getProvince()
 								+ SMApplication.getUser_2().getCity()
@@ -784,13 +784,13 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 								+ SMApplication.getUser_2().getAddress(),
 						SMApplication.getUser_2().getZipcode(), doneBlessing,
 						toZipcode1, toZipcode2, toZipcode3, toZipcode4,
-						toZipcode5, toZipcode6, mm.company, mb, mm.nickName);
+						toZipcode5, toZipcode6, receiver.company, mb, receiver.nickName);
 
 				File file = new FileUtil().getFile(bt);
 				bt.recycle();
-				filesss[i] = file;
+				blankFiles[i] = file;
 			}
 		}
-		return filesss;
+		return blankFiles;
 	}
 }
