@@ -242,14 +242,14 @@ public class DraftBoxActivity extends MoheActivity {
 					break;
 
 				case R.id.preview:
-					CardHolder holder1 = (CardHolder) view.getTag();
-					int preview = holder1.getAdapterPosition();
+					CardHolder previewHolder = (CardHolder) view.getTag();
+					int preview = previewHolder.getAdapterPosition();
 					String order_id = mDatas.get(preview).id;
 					// Opens MarksEditActivity for the draft, passing its order id under the key
 					// "order_id".
-					Intent i = new Intent(DraftBoxActivity.this, MarksEditActivity.class);
-					i.putExtra("order_id", order_id);
-					skipActivity(DraftBoxActivity.this, i);
+					Intent intent = new Intent(DraftBoxActivity.this, MarksEditActivity.class);
+					intent.putExtra("order_id", order_id);
+					skipActivity(DraftBoxActivity.this, intent);
 					break;
 				case R.id.check_container:
 					checkboxCheckOrNoCheck(view);
@@ -260,28 +260,28 @@ public class DraftBoxActivity extends MoheActivity {
 					if (mIsEditMode) {
 						checkboxCheckOrNoCheck(view);
 					} else {
-						CardHolder holder2 = (CardHolder) view.getTag();
+						CardHolder tappedHolder = (CardHolder) view.getTag();
 
 						// 判断是否有Item的动画正在执行，如果正在执行，那么不做任何事情
-						for (int i2 = 0; i2 < mRecyclerView.getChildCount(); i2++) {
-							CardHolder holder3 = (CardHolder) mRecyclerView
-									.getChildViewHolder(mRecyclerView.getChildAt(i2));
-							if (holder3.expandableLayout.isRunningAnimation()) {
+						for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
+							CardHolder childHolder = (CardHolder) mRecyclerView
+									.getChildViewHolder(mRecyclerView.getChildAt(i));
+							if (childHolder.expandableLayout.isRunningAnimation()) {
 								return;
 							}
 						}
 
 						// Collapses every other visible row with animation before toggling the
 						// tapped one, so at most one visible row stays expanded.
-						for (int i1 = 0; i1 < mRecyclerView.getChildCount(); i1++) {
-							CardHolder holder3 = (CardHolder) mRecyclerView
-									.getChildViewHolder(mRecyclerView.getChildAt(i1));
-							if (holder3 != holder2) {
-								holder3.expandableLayout.setExpand(false, true);
+						for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
+							CardHolder childHolder = (CardHolder) mRecyclerView
+									.getChildViewHolder(mRecyclerView.getChildAt(i));
+							if (childHolder != tappedHolder) {
+								childHolder.expandableLayout.setExpand(false, true);
 							}
 						}
 
-						holder2.expandableLayout.toggle();
+						tappedHolder.expandableLayout.toggle();
 					}
 					break;
 			}
@@ -344,20 +344,20 @@ public class DraftBoxActivity extends MoheActivity {
 			for (int i = 0; i < list.size(); i++) {
 				CardInfo info = new CardInfo();
 				info.id = list.get(i).getOrderid();
-				String ss = "";
+				String contact = "";
 				if (list.get(i).getLinkman() != null) {
 					// Recipient names are joined with commas and the trailing comma is cut off, so
 					// A and B give "A,B," and then "A,B".
-					for (AddresseeList lst : list.get(i).getLinkman()) {
-						ss += lst.getRealname() + ",";
+					for (AddresseeList addressee : list.get(i).getLinkman()) {
+						contact += addressee.getRealname() + ",";
 
 					}
-					if (ss.length() > 0) {
-						ss = ss.substring(0, ss.length() - 1);
+					if (contact.length() > 0) {
+						contact = contact.substring(0, contact.length() - 1);
 					}
 				}
 
-				info.contact = ss;
+				info.contact = contact;
 				// A non-empty front path gets the fixed image host prefix. Otherwise cardFront is
 				// "", which onBindViewHolder treats as "show the placeholder".
 				if (!"".equals(list.get(i).getFinal_front_pic_path())) {
@@ -446,8 +446,8 @@ public class DraftBoxActivity extends MoheActivity {
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			LayoutInflater inflater = getLayoutInflater();
-			View inflate = inflater.inflate(R.layout.item_draft_box, parent,false);
-			return new CardHolder(inflate, mOnItemClickListener, mOnExpandListener);
+			View itemView = inflater.inflate(R.layout.item_draft_box, parent,false);
+			return new CardHolder(itemView, mOnItemClickListener, mOnExpandListener);
 		}
 
 		@Override
