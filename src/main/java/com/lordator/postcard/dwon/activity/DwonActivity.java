@@ -29,8 +29,8 @@ public class DwonActivity extends MoheActivity {
 	@BindView(id = R.id.dwon_btn_1, click = true)
 	private Button dwon_btn_1;
 
-	private long time1 = 0;
-	private long time2 = 0;
+	private long startTime = 0;
+	private long endTime = 0;
 
 	/**
 	 * 页面View注入
@@ -49,7 +49,7 @@ public class DwonActivity extends MoheActivity {
 	public void widgetClick(View v) {
 		super.widgetClick(v);
 
-		time1 = new Date().getTime();
+		startTime = new Date().getTime();
 
 		DwonBo dwonBo = new DwonBo();
 		dwonBo.down();
@@ -85,8 +85,8 @@ public class DwonActivity extends MoheActivity {
 
 				String resultString;
 				resultString = new String(bt.toByteArray(), "utf-8");
-				time2 = new Date().getTime();
-				jsonTime.setText((time2 - time1) + "");
+				endTime = new Date().getTime();
+				jsonTime.setText((endTime - startTime) + "");
 				jsonText.setText(resultString);
 
 				gis.close();

@@ -22,8 +22,8 @@ public class DwonHttpCallBack extends HttpCallBack {
 	    super.onSuccess(data);
 	    // The result goes to whichever activity is on top of the stack when the download ends, and
 	    // it must be a MoheActivity or the cast throws.
-	    MoheActivity atys=(MoheActivity) MoheActivityStack.create().topActivity();
-        atys.update(data, 0);
+	    MoheActivity activity=(MoheActivity) MoheActivityStack.create().topActivity();
+        activity.update(data, 0);
 	  }
 
 	  public void onFailure(Throwable t, int errorNo, String strMsg)

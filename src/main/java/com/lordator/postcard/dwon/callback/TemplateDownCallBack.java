@@ -25,10 +25,10 @@ public class TemplateDownCallBack extends  HttpCallBack
   public void onSuccess(File data)
   {
     super.onSuccess(data);
-    MoheActivity atys=(MoheActivity) MoheActivityStack.create().topActivity();
+    MoheActivity activity=(MoheActivity) MoheActivityStack.create().topActivity();
     // Hands the file to the top activity with request state 23, which that activity's update
     // switch must handle.
-    atys.update(data, HandleConfig.get_template_success);
+    activity.update(data, HandleConfig.get_template_success);
   }
 
   public void onFailure(Throwable t, int errorNo, String strMsg)

@@ -22,7 +22,7 @@ public class MyDraftBoxAdapter extends BaseAdapter {
 	private Context context;
 	private List<DraftData> draftList;
 
-	private LayoutInflater listContainer;
+	private LayoutInflater inflater;
 
 	public MyDraftBoxAdapter(Context context) {
 		this.context = context;
@@ -50,13 +50,13 @@ public class MyDraftBoxAdapter extends BaseAdapter {
 		// A new row is inflated for every call and convertView is never reused, so each row
 		// chooses its layout freely but scrolling costs one inflation per row.
 		View row = null;
-		listContainer = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 		// Drafts with a panorama image use the two-image layout
 		if (draftList.get(position).getPanorama() == null) {
-			row = listContainer
+			row = inflater
 					.inflate(R.layout.mydraft_list_item, null);
 		} else {
-			row = listContainer
+			row = inflater
 					.inflate(R.layout.mydraft_list_item_two, null);
 		}
 
