@@ -214,7 +214,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_back_edit);
 
-        mBackButton = (View) findViewById(R.id.back_btn);
+        mBackButton = findViewById(R.id.back_btn);
         mBackButton.setOnClickListener(this);
 
         intent = this.getIntent();
@@ -412,11 +412,11 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
      * onCreate or from initwidget after an order loads.
      */
     private void initComponents() {
-        mSaveButton = (View) findViewById(R.id.save_btn);
+        mSaveButton = findViewById(R.id.save_btn);
         mSaveButton.setOnClickListener(this);
         mNicknameEdit = (EditText) findViewById(R.id.nickname_edit);
 
-        mSelectBlessingButton = (View) findViewById(R.id.select_blessing_btn);
+        mSelectBlessingButton = findViewById(R.id.select_blessing_btn);
         mSelectBlessingButton.setOnClickListener(this);
 
         mBlessingEdit = (EditText) findViewById(R.id.blessing_edit);
@@ -433,7 +433,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
         mSenderNameView.setText(mSenderName);
         mSenderAddressView.setText(mSenderAddress);
 
-        mPreviewButton = (View) findViewById(R.id.preview_btn);
+        mPreviewButton = findViewById(R.id.preview_btn);
         mPreviewButton.setOnClickListener(this);
 
         // An incoming "Blessing" extra wins; otherwise the shared doneBlessing is shown, which may

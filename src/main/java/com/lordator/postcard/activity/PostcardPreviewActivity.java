@@ -503,7 +503,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 				// The result arrives in update, which deletes them once the order is created.
 				files = new File[bmList.size()];
 				for (int i = 0; i < bmList.size(); i++) {
-					files[i] = (File) bmList.get(i);
+					files[i] = bmList.get(i);
 				}
 				filess = getBackBitmap(mReceiver);
 				MyOrderBo myOrderBo = new MyOrderBo();
@@ -659,7 +659,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 					MyOrderBo myorderBo = new MyOrderBo();
 					files = new File[bmList.size()];
 					for (int i = 0; i < bmList.size(); i++) {
-						files[i] = (File) bmList.get(i);
+						files[i] = bmList.get(i);
 					}
 					flag = true;
 					try {
@@ -698,7 +698,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 				if (order == null) {
 					File[] files = new File[bmList.size()];
 					for (int i = 0; i < bmList.size(); i++) {
-						files[i] = (File) bmList.get(i);
+						files[i] = bmList.get(i);
 					}
 					File[] filess = getBackBitmap(mReceiver);
 					for (File f : files) {

@@ -289,8 +289,8 @@ public class CanvasBitmap {
 				Rect mDst = new Rect(0,0,w,h);//创建一个指定的新矩形的坐标（ ） 
 				
 				canvas.drawBitmap(mMobanBitmap, mSrc,mDst, mobanBitmapPaint);
-				float fw = (float)w;
-				float fh = (float)h;
+				float fw = w;
+				float fh = h;
 				
 				// The reference width is 274 here rather than 259, so the code boxes sit slightly
 				// lower than on the real-mail image.
