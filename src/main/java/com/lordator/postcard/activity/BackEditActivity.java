@@ -33,6 +33,7 @@ import com.lordator.base.MoheActivity;
 import com.lordator.postcard.R;
 import com.lordator.postcard.SMApplication;
 import com.lordator.postcard.backedit.util.CanvasBitmap;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.login.activity.LoginActivity;
 import com.lordator.postcard.main.activity.DialogDraft;
 import com.lordator.postcard.mycommunication.activity.MyCommunicationActivity;
@@ -840,7 +841,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
     public void update(Object arg0, int requestState) {
         switch (requestState) {
         // 订单数据加载完成
-        case 9: {
+        case HandleConfig.getOrderList_success: {
 
             GetOrderList ol = (GetOrderList) arg0;
             // Only a successful result with a non-null data list builds the screen; otherwise the
@@ -863,7 +864,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
             break;
         }
         // 订单保存完成
-        case 21: {
+        case HandleConfig.order_success: {
             BaseResult base = (BaseResult) arg0;
             // On success the rendered backs and the front image file are deleted from local
             // storage, then the user goes to photo selection; on failure nothing happens and the

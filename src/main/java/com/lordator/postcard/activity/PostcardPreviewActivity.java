@@ -34,6 +34,7 @@ import com.lordator.postcard.R;
 import com.lordator.postcard.SMApplication;
 import com.lordator.postcard.activity.BackEditActivity.ReceiverInfo;
 import com.lordator.postcard.backedit.util.CanvasBitmap;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.login.util.UmengLogin;
 import com.lordator.postcard.myorder.entity.AddresseeList;
 import com.lordator.postcard.myorder.entity.GetOrder;
@@ -807,7 +808,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 	@Override
 	public void update(Object str, int flag) {
 		switch (flag) {
-		case 21:
+		case HandleConfig.order_success:
 			GetOrder getOrder = (GetOrder) str;
 			order_id = String.valueOf(getOrder.getData());
 			if (this.flag) {

@@ -22,6 +22,7 @@ import com.lordator.postcard.R;
 import com.lordator.postcard.backedit.bo.BackEditBo;
 import com.lordator.postcard.backedit.entity.BlessingLanguage;
 import com.lordator.postcard.backedit.entity.GetBlessingLanguage;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.util.Utils;
 import com.lordator.postcard.widget.DividerItemDecoration;
 
@@ -100,7 +101,7 @@ public class SelectBlessingActivity extends MoheActivity {
 	@Override
 	public void update(Object obj, int requestState) {
 		switch (requestState) {
-		case 15:
+		case HandleConfig.blessingLanguage_success:
 			GetBlessingLanguage blessing = (GetBlessingLanguage) obj;
 			// On a failed result initWidget is skipped, so mDatas stays null and no adapter is
 			// ever attached.

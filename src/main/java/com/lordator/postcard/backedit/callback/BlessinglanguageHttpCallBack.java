@@ -6,6 +6,7 @@ import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
 import com.lordator.postcard.backedit.entity.GetBlessingLanguage;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.user.dao.UserDao;
 import com.lordator.base.utils.ObjectAnalyzer;
 
@@ -37,7 +38,7 @@ public class BlessinglanguageHttpCallBack extends HttpCallBack {
 
 		}
 		
-		((MoheActivity) MoheActivityStack.create().topActivity()).update(mGetBlessingLanguage, 15);
+		((MoheActivity) MoheActivityStack.create().topActivity()).update(mGetBlessingLanguage, HandleConfig.blessingLanguage_success);
 		
 		
 	}
