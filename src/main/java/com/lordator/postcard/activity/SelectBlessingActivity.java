@@ -124,7 +124,7 @@ public class SelectBlessingActivity extends MoheActivity {
 				R.drawable.divider_line_transparent);
 		int margin = Utils.dip2px(this, 8);
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this,
-				1, divider, margin, margin);
+				LinearLayoutManager.VERTICAL, divider, margin, margin);
 		mRecyclerView.addItemDecoration(itemDecoration);
 
 		mMyAdapter = new MyAdapter();
