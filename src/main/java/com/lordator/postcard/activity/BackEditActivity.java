@@ -4,7 +4,7 @@
  * static fields only when the extra is non-null, so they carry over to later instances of this
  * activity when it is finished and started again. When an "id" extra is present, onCreate asks
  * MyOrderBo to load that order, and update() case 9 builds the screen through initwidget.
- * Otherwise initDa and initComponents build it at once. Saving renders one back bitmap per
+ * Otherwise initData and initComponents build it at once. Saving renders one back bitmap per
  * recipient with CanvasBitmap, writes each to a file through FileUtil, and sends everything to
  * setOrder or GenerationOrder; update() case 21 deletes those files and opens
  * PhotoSelectSampleActivity on success.
@@ -55,7 +55,7 @@ import java.util.List;
  */
 public class BackEditActivity extends MoheActivity implements View.OnClickListener {
     /**
-     * Codes that DialogDraft passes to back() in mDialog: DRAFT saves the order, CANCEL does
+     * Codes that DialogDraft passes to back() in showDraftDialog: DRAFT saves the order, CANCEL does
      * nothing, and NOT leaves for PhotoSelectSampleActivity without saving.
      */
     public static final String DRAFT = "3";
@@ -83,7 +83,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
     private String mBlessing;
 
     /**
-     * Shared recipient list, rebuilt by initDa from selected contacts or by initwidget from a
+     * Shared recipient list, rebuilt by initData from selected contacts or by initwidget from a
      * loaded order. Its ids are joined into user_id, and the whole list is passed to other screens
      * as a Serializable extra.
      */
@@ -98,7 +98,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
     public static String Signaturestr;// 签名
     /**
      * Address of the front image, built in initwidget from a loaded order and reset to "" for a
-     * fresh order; mDialog uses it as a file path when filegetpath is empty.
+     * fresh order; showDraftDialog uses it as a file path when filegetpath is empty.
      */
     public static String mUrl;
     private Intent intent;
@@ -192,21 +192,21 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
     private String sendername;
 
     /**
-     * Sender data taken from extras, or from the user profile when a fresh order starts in initDa.
+     * Sender data taken from extras, or from the user profile when a fresh order starts in initData.
      */
     private static String senderaddressstr;
     private static String senderzipcodestr;
     private static String sendernamestr;
     /**
-     * Contacts returned by RecipientListActivity; initDa copies only those with isSelected set
+     * Contacts returned by RecipientListActivity; initData copies only those with isSelected set
      * into mReceiverList.
      */
     private ArrayList<RecipientListActivity.Contacts> mReceiver;
     /**
-     * The "type" extra; "10010" with no order_id extra starts a fresh order in initDa, and the
+     * The "type" extra; "10010" with no order_id extra starts a fresh order in initData, and the
      * value is passed back to RecipientListActivity when adding recipients.
      */
-    private String flag;
+    private String type;
 
     private String nickname;
 
@@ -308,7 +308,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
             sendernamestr = sendername;
         }
         // Unchecked cast of the serializable extra; it is null when the intent has no "mReceiver"
-        // extra, which leaves mReceiverList as it was in initDa.
+        // extra, which leaves mReceiverList as it was in initData.
         mReceiver = (ArrayList<RecipientListActivity.Contacts>) getIntent().getSerializableExtra(
                 "mReceiver");
         fileUtil = new FileUtil();
@@ -324,7 +324,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
 
             // Must run before initComponents, which shows mSenderName, mSenderAddress, mBlessing
             // and mReceiverList as prepared here.
-            initDa();
+            initData();
             initComponents();
 
         }
@@ -335,13 +335,13 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
      * Prepares the data for a new or returning edit: it resets the shared state for a fresh order,
      * rebuilds the recipient list from the selected contacts, and works out the sender labels.
      */
-    private void initDa() {
+    private void initData() {
 
-        flag = getIntent().getStringExtra("type");
+        type = getIntent().getStringExtra("type");
         // order_idstr comes from this intent only, so a fresh start happens when type is "10010"
         // and no order id was passed in; all shared text and the order id of an earlier edit are
         // then cleared, the template id is this intent's, and the sender is taken from the profile.
-        if ("10010".equals(flag) && order_idstr == null) {
+        if ("10010".equals(type) && order_idstr == null) {
             order_id = null;
             templateId = templateIdstr;
             doneBlessing = "";
@@ -493,8 +493,8 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
 
             /** 返回 */
         case R.id.back_btn:
-            // Back asks through mDialog whether to save a draft, leave, or stay.
-            mDialog(user_id);
+            // Back asks through showDraftDialog whether to save a draft, leave, or stay.
+            showDraftDialog(user_id);
 
             break;
             /** 保存并生成订单 <一人多签使用> */
@@ -520,7 +520,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                     CanvasBitmap can = new CanvasBitmap();
                     // The template bitmap is built once and reused as the base for every
                     // recipient's back.
-                    Bitmap postcardCompressedView = new CanvasBitmap()
+                    Bitmap templateBitmap = new CanvasBitmap()
                     .getMobanBitmap(this);
                     for (int i = 0; i < mReceiverList.size(); i++) {
 
@@ -558,7 +558,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                                 doneBlessing, toZipcode1, toZipcode2,
                                 toZipcode3, toZipcode4, toZipcode5,
                                 toZipcode6, info.company,
-                                postcardCompressedView, nickNamestr);
+                                templateBitmap, nickNamestr);
 
                         // The bitmap is written to a file first and recycled only afterwards,
                         // which frees each recipient's bitmap before the next one is drawn.
@@ -639,7 +639,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                 intent = new Intent(this, RecipientListActivity.class);
                 intent.putExtra("mReceiverList",
                         (Serializable) mReceiverList);
-                intent.putExtra("type", flag);
+                intent.putExtra("type", type);
                 startActivity(intent);
                 finish();
 
@@ -677,7 +677,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
 
                 Intent mIntent = new Intent(this,
                         PostcardPreviewActivity.class);
-                // The placeholder name set by initDa or initwidget marks an incomplete profile.
+                // The placeholder name set by initData or initwidget marks an incomplete profile.
                 // The user is sent to MyCommunicationActivity with the full card state and type
                 // "BackEditActivity", so that screen has everything this one needs.
                 if ("请去设置填写个人信息".equals(mSenderNameView.getText().toString())) {
@@ -838,12 +838,12 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
     }
 
     @Override
-    public void update(Object arg0, int requestState) {
+    public void update(Object obj, int requestState) {
         switch (requestState) {
         // 订单数据加载完成
         case HandleConfig.getOrderList_success: {
 
-            GetOrderList ol = (GetOrderList) arg0;
+            GetOrderList ol = (GetOrderList) obj;
             // Only a successful result with a non-null data list builds the screen; otherwise the
             // views set in onCreate stay the only ones bound.
             if (ol.isResult()) {
@@ -865,7 +865,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
         }
         // 订单保存完成
         case HandleConfig.order_success: {
-            BaseResult base = (BaseResult) arg0;
+            BaseResult base = (BaseResult) obj;
             // On success the rendered backs and the front image file are deleted from local
             // storage, then the user goes to photo selection; on failure nothing happens and the
             // files remain.
@@ -902,13 +902,13 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
      * Rebuilds the recipient list and card fields from the loaded orders, then binds the views
      * once. Every linkman becomes a recipient that carries its order's blessing and nickname.
      */
-    private void initwidget(List<OrderList> order) {
+    private void initwidget(List<OrderList> orders) {
 
         mReceiverList.clear();
-        for (OrderList list : order) {
-            if (null != list.getLinkman()) {
+        for (OrderList order : orders) {
+            if (null != order.getLinkman()) {
 
-                for (AddresseeList add : list.getLinkman()) {
+                for (AddresseeList add : order.getLinkman()) {
                     ReceiverInfo r = new ReceiverInfo();
                     r.id = add.getId();
                     r.name = add.getRealname();
@@ -918,8 +918,8 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                             + add.getArea() + add.getAddress();
                     r.zipcode = add.getZipcode();
                     r.company = add.getDanwei();
-                    r.doneBlessing = list.getTalkcontent();
-                    r.nickName = list.getNickname();
+                    r.doneBlessing = order.getTalkcontent();
+                    r.nickName = order.getNickname();
                     mReceiverList.add(r);
                 }
 
@@ -928,20 +928,20 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
             // Downloads or loads the front image through FileUtil and saves it to a local file;
             // its path becomes filegetpath and mUri. With several orders, the last one's image and
             // fields are the ones kept.
-            mUrl = "http://postcard.example/" + list.getFinal_front_pic_path();
+            mUrl = "http://postcard.example/" + order.getFinal_front_pic_path();
             filegetpath = fileUtil.getFile(fileUtil.getLocalOrNetBitmap(mUrl))
                     .getPath();
             mUri = Uri.parse(filegetpath);
 
-            post_card_address = list.getPost_card_address();
-            post_card_content = list.getPost_card_content();
-            post_card_time = list.getPost_card_time();
+            post_card_address = order.getPost_card_address();
+            post_card_content = order.getPost_card_content();
+            post_card_time = order.getPost_card_time();
             // templateId and order_id are set from the order, so a later save updates this order
             // through setOrder rather than creating a new one.
-            templateId = list.getModel_id();
-            order_id = list.getOrderid();
+            templateId = order.getModel_id();
+            order_id = order.getOrderid();
 
-            // The sender labels follow the same placeholder rules as initDa when a user is
+            // The sender labels follow the same placeholder rules as initData when a user is
             // present.
             if (SMApplication.getUser_2() != null) {
                 mSenderName = SMApplication.getUser_2().getRealname();
@@ -965,12 +965,12 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                 mSenderAddress = "示例市示例区示例路";
             }
 
-            mBlessing = list.getTalkcontent();
+            mBlessing = order.getTalkcontent();
 
             // Any value other than "" replaces the nickname, including null, because
             // "".equals(null) is false.
-            if (!"".equals(list.getNickname())) {
-                nickNamestr = list.getNickname();
+            if (!"".equals(order.getNickname())) {
+                nickNamestr = order.getNickname();
             }
 
         }
@@ -1018,7 +1018,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
      * @param user_id 收件人ID，逗号分隔
      */
 
-    public void mDialog(final String user_id) {
+    public void showDraftDialog(final String user_id) {
 
         if (mBlessingEdit == null) {
             finish();
@@ -1050,20 +1050,20 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                                 LoginActivity.class));
                     } else {
 
-                        File fi;
+                        File frontFile;
 
                         // The front file is filegetpath when it is set; otherwise mUrl is used as
                         // a path.
                         if (filegetpath != null
                                 && !"".equals(filegetpath)) {
 
-                            fi = new File(filegetpath);
+                            frontFile = new File(filegetpath);
 
 
                         } else if (mUrl != null && !"".equals(mUrl)) {
-                            fi = new File(mUrl);
+                            frontFile = new File(mUrl);
                         } else {
-                            fi = new File(filegetpath);
+                            frontFile = new File(filegetpath);
 
                         }
 
@@ -1071,7 +1071,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                         // files[i] matching mReceiverList.get(i).
                         files = new File[mReceiverList.size()];
                         CanvasBitmap can = new CanvasBitmap();
-                        Bitmap postcardCompressedView = new CanvasBitmap()
+                        Bitmap templateBitmap = new CanvasBitmap()
                         .getMobanBitmap(BackEditActivity.this);
                         for (int i = 0; i < mReceiverList
                                 .size(); i++) {
@@ -1132,7 +1132,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                                     toZipcode4, toZipcode5,
                                     toZipcode6,
                                     info.company,
-                                    postcardCompressedView,
+                                    templateBitmap,
                                     nickNamestr);
 
                             files[i] = fileUtil
@@ -1145,7 +1145,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
 
                         MyOrderBo orderBo = new MyOrderBo();
 
-                        // The update branch sends the chosen fi, while the create branch builds
+                        // The update branch sends the chosen frontFile, while the create branch builds
                         // its File from filegetpath directly.
                         if (order_id != null) {
 
@@ -1157,7 +1157,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                                         doneBlessing,
                                         post_card_time,
                                         post_card_content,
-                                        post_card_address, fi,
+                                        post_card_address, frontFile,
                                         files, null, "0",
                                         post_card_time_left,
                                         post_card_time_top,
@@ -1245,7 +1245,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                 user_id = user_id.substring(0, user_id.length() - 1);
             }
 
-            mDialog(user_id);
+            showDraftDialog(user_id);
         }
         // Returns false for every key and never calls super.onKeyDown.
         return false;
