@@ -879,8 +879,7 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                 }
                 if (filegetpath != null && !"".equals(filegetpath)) {
 
-                    File pageImagefile2 = new File(filegetpath);
-                    pageImagefile2.delete();
+                    new File(filegetpath).delete();
 
                 }
 

@@ -96,10 +96,9 @@ public class CanvasBitmap {
 			canvas.drawText(toZipcode4, zipcodePx, zipcodePostion, mPaint);    //-----单号第④个
 		}
 		
-		String nameStr5 = toZipcode5;
-		if(nameStr5 != null){
+		if(toZipcode5 != null){
 			float zipcodePx = (670*fx);
-        	canvas.drawText(nameStr5, zipcodePx, zipcodePostion, mPaint);    //-----单号第⑤个
+        	canvas.drawText(toZipcode5, zipcodePx, zipcodePostion, mPaint);    //-----单号第⑤个
 		}
 		   
 		if(toZipcode6 != null){
@@ -153,8 +152,7 @@ public class CanvasBitmap {
 		/**
 		 * 绘制寄件人邮编
 		 */
-	    String zipcodeStr = myZipcode;
-		if(zipcodeStr != null)
+		if(myZipcode != null)
 		{
 			float fs = 40.0F;
 			float fs1 = (fs*fh/fh_qian);
@@ -163,7 +161,7 @@ public class CanvasBitmap {
 		    float y = (1100*fh/fh_qian);
 	    	// The zip code uses the shared paint, so its alignment depends on whether the sender
 	    	// name was drawn.
-	    	canvas.drawText(zipcodeStr,x,y,mPaint);
+	    	canvas.drawText(myZipcode,x,y,mPaint);
 	   
 		}
 		
@@ -326,10 +324,9 @@ public class CanvasBitmap {
 					canvas.drawText(toZipcode4, zipcodePx, zipcodePostion, mPaint);    //-----单号第④个
 				}
 				
-				String nameStr5 = toZipcode5;
-				if(nameStr5 != null){
+				if(toZipcode5 != null){
 					float zipcodePx = (670*fx);
-		        	canvas.drawText(nameStr5, zipcodePx, zipcodePostion, mPaint);    //-----单号第⑤个
+		        	canvas.drawText(toZipcode5, zipcodePx, zipcodePostion, mPaint);    //-----单号第⑤个
 				}
 				   
 				if(toZipcode6 != null){
@@ -378,15 +375,14 @@ public class CanvasBitmap {
 				/**
 				 * 绘制寄件人邮编
 				 */
-			    String zipcodeStr = myZipcode;
-				if(zipcodeStr != null)
+				if(myZipcode != null)
 				{
 					float fs = 40.0F;
 					float fs1 = (fs*fh/fh_qian);
 					mPaint.setTextSize(fs1);									     //设置字体的大小 
 				    float x = (1400*fw/fh_up);
 				    float y = (1100*fh/fh_qian);
-			    	canvas.drawText(zipcodeStr,x,y,mPaint);
+			    	canvas.drawText(myZipcode,x,y,mPaint);
 			   
 				}
 				/**
