@@ -23,15 +23,15 @@ import java.io.InputStream;
  */
 public class CanvasBitmap {
 	public Bitmap toConformBitmap(Context mContext, String toAddress, String toRealname, String myRealname, String myAddress, String myZipcode,
-								  String Blessing, String toZipcode1, String toZipcode2, String toZipcode3, String toZipcode4, String toZipcode5, String toZipcode6,
+								  String blessing, String toZipcode1, String toZipcode2, String toZipcode3, String toZipcode4, String toZipcode5, String toZipcode6,
 								  String company, Bitmap mMobanBitmap, String nickName)
 	{
 		//抽取好心祝语
 		String blessingText = null;
-		if(Blessing != null){
+		if(blessing != null){
 			// The leading line break and spaces push the first blessing line down and indent it
 			// inside the layout.
-			blessingText = "\r\n         "+Blessing;
+			blessingText = "\r\n         "+blessing;
 		}
 		int w = mMobanBitmap.getWidth();
 		int h = mMobanBitmap.getHeight();
@@ -61,7 +61,7 @@ public class CanvasBitmap {
 		float fh_up = 1748.0F;		
 	    // Vertical position of the six code boxes, scaled from a 1748-unit reference height; e.g.
 	    // with h = 1181 it is 259*1181/1748 ≈ 175.
-	    float zipcodePostion = (fw_up*fh/fh_up);
+	    float zipcodePosition = (fw_up*fh/fh_up);
 		float fy_up = 1784;
 		// Horizontal scale for the code boxes, based on a 1784-unit reference width; box centres
 		// sit 120 units apart from 190 to 790.
@@ -81,29 +81,29 @@ public class CanvasBitmap {
 		    mPaint.setColor(Color.BLACK);
 		    mPaint.setTextAlign(Align.CENTER);
 		    float zipcodePx = (190*fx);
-            canvas.drawText(toZipcode1, zipcodePx, zipcodePostion, mPaint);    //-----单号第①个
+            canvas.drawText(toZipcode1, zipcodePx, zipcodePosition, mPaint);    //-----单号第①个
 		}
 		if(toZipcode2 != null){
 			float zipcodePx = (310*fx);
-			canvas.drawText(toZipcode2, zipcodePx, zipcodePostion, mPaint);    //-----单号第②个
+			canvas.drawText(toZipcode2, zipcodePx, zipcodePosition, mPaint);    //-----单号第②个
 		}
 		if(toZipcode3 != null){
 			float zipcodePx = (430*fx);
-			canvas.drawText(toZipcode3, zipcodePx, zipcodePostion, mPaint);    //-----单号第③个
+			canvas.drawText(toZipcode3, zipcodePx, zipcodePosition, mPaint);    //-----单号第③个
 		}
 		if(toZipcode4 != null){
 			float zipcodePx = (550*fx);
-			canvas.drawText(toZipcode4, zipcodePx, zipcodePostion, mPaint);    //-----单号第④个
+			canvas.drawText(toZipcode4, zipcodePx, zipcodePosition, mPaint);    //-----单号第④个
 		}
 		
 		if(toZipcode5 != null){
 			float zipcodePx = (670*fx);
-        	canvas.drawText(toZipcode5, zipcodePx, zipcodePostion, mPaint);    //-----单号第⑤个
+        	canvas.drawText(toZipcode5, zipcodePx, zipcodePosition, mPaint);    //-----单号第⑤个
 		}
 		   
 		if(toZipcode6 != null){
 			float zipcodePx = (790*fx);
-			canvas.drawText(toZipcode6, zipcodePx, zipcodePostion, mPaint);    //-----单号第⑥个
+			canvas.drawText(toZipcode6, zipcodePx, zipcodePosition, mPaint);    //-----单号第⑥个
 		}
 	
 		/**
@@ -259,13 +259,13 @@ public class CanvasBitmap {
 	 * 写有内容的邮件背景图片
 	 * */	
 	public Bitmap toConformBlankBitmap(Context mContext, String toAddress, String toRealname, String myRealname, String myAddress, String myZipcode,
-								  String Blessing, String toZipcode1, String toZipcode2, String toZipcode3, String toZipcode4, String toZipcode5, String toZipcode6,
+								  String blessing, String toZipcode1, String toZipcode2, String toZipcode3, String toZipcode4, String toZipcode5, String toZipcode6,
 								  String company, Bitmap mMobanBitmap, String nickName)
 	{
 		//抽取好心祝语
 				String blessingText = null;
-				if(Blessing != null){
-					blessingText = "\r\n         "+Blessing;
+				if(blessing != null){
+					blessingText = "\r\n         "+blessing;
 				}
 				int w = mMobanBitmap.getWidth();
 				int h = mMobanBitmap.getHeight();
@@ -294,7 +294,7 @@ public class CanvasBitmap {
 				// lower than on the real-mail image.
 				float fw_up = 274.0F;
 				float fh_up = 1748.0F;		
-			    float zipcodePostion = (fw_up*fh/fh_up);
+			    float zipcodePosition = (fw_up*fh/fh_up);
 				float fy_up = 1784;
 				float fx = (fw/fy_up);
 				float fh_qian = 1181.0F;
@@ -309,29 +309,29 @@ public class CanvasBitmap {
 				    mPaint.setColor(Color.BLACK);
 				    mPaint.setTextAlign(Align.CENTER);
 				    float zipcodePx = (190*fx);
-		            canvas.drawText(toZipcode1, zipcodePx, zipcodePostion, mPaint);    //-----单号第①个
+		            canvas.drawText(toZipcode1, zipcodePx, zipcodePosition, mPaint);    //-----单号第①个
 				}
 				if(toZipcode2 != null){
 					float zipcodePx = (310*fx);
-					canvas.drawText(toZipcode2, zipcodePx, zipcodePostion, mPaint);    //-----单号第②个
+					canvas.drawText(toZipcode2, zipcodePx, zipcodePosition, mPaint);    //-----单号第②个
 				}
 				if(toZipcode3 != null){
 					float zipcodePx = (430*fx);
-					canvas.drawText(toZipcode3, zipcodePx, zipcodePostion, mPaint);    //-----单号第③个
+					canvas.drawText(toZipcode3, zipcodePx, zipcodePosition, mPaint);    //-----单号第③个
 				}
 				if(toZipcode4 != null){
 					float zipcodePx = (550*fx);
-					canvas.drawText(toZipcode4, zipcodePx, zipcodePostion, mPaint);    //-----单号第④个
+					canvas.drawText(toZipcode4, zipcodePx, zipcodePosition, mPaint);    //-----单号第④个
 				}
 				
 				if(toZipcode5 != null){
 					float zipcodePx = (670*fx);
-		        	canvas.drawText(toZipcode5, zipcodePx, zipcodePostion, mPaint);    //-----单号第⑤个
+		        	canvas.drawText(toZipcode5, zipcodePx, zipcodePosition, mPaint);    //-----单号第⑤个
 				}
 				   
 				if(toZipcode6 != null){
 					float zipcodePx = (790*fx);
-					canvas.drawText(toZipcode6, zipcodePx, zipcodePostion, mPaint);    //-----单号第⑥个
+					canvas.drawText(toZipcode6, zipcodePx, zipcodePosition, mPaint);    //-----单号第⑥个
 				}
 				/**
 				 * 绘制昵称
