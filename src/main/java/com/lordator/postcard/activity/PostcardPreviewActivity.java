@@ -62,7 +62,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 	private static String mUrl;
 	private static ArrayList<File> bmList;
 	protected File[] files;
-	protected File[] filess;
+	protected File[] blankFiles;
 	private FileUtil fileUtil;
 	private int screenWidth;
 	private int screenHeight;
@@ -70,7 +70,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 	private int itemHeight;
 	private static Intent mIntent;
 	private List<BackModel> mDatas;
-	private int indexViewp = 0;
+	private int currentPage = 0;
 	private OrderList order;
 	private String post_card_address;
 	private String post_card_address_left;
@@ -91,7 +91,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 	private ArrayList<BackEditActivity.ReceiverInfo> mReceiver;
 	private static Activity instance;
 	private MyProgressDialog progressDialog;
-	private boolean flag;
+	private boolean sharePending;
 
 	/**
 	 * SINGLE_TOP with CLEAR_TOP brings an existing instance forward and drops activities above it,
@@ -116,7 +116,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 		MoheActivityStack.create().addFragmentActivity(PostcardPreviewActivity.this);
 		mDatas = new ArrayList<BackModel>();
 		mIntent = getIntent();
-		int indexbm = 0;
+		int pageIndex = 0;
 		instance = PostcardPreviewActivity.this;
 		fileUtil = new FileUtil();
 		bmList = new ArrayList<File>();
@@ -143,7 +143,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 		mReceiver = (ArrayList<ReceiverInfo>) getIntent()
 				.getSerializableExtra("mReceiverList");
 		// The receiver list is only walked when user_id is present. The pages get their index from
-		// indexbm in the same order the background task later fills bmList.
+		// pageIndex in the same order the background task later fills bmList.
 		if (user_id != null) {
 			for (ReceiverInfo r : mReceiver) {
 				BackModel b = new BackModel();
@@ -164,12 +164,12 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 					b.setToPNo6(String.valueOf(r.zipcode.charAt(5)));
 				}
 				b.setToRealName(r.name);
-				b.setIndex(indexbm++);
+				b.setIndex(pageIndex++);
 				mDatas.add(b);
 			}
 		}
 		// This path reopens an existing order and rebuilds one page per linkman from the order's
-		// stored pictures. indexbm keeps counting, so indices continue after any receiver pages.
+		// stored pictures. pageIndex keeps counting, so indices continue after any receiver pages.
 		if (order != null) {// 订单打开的收件人数据显示
 			order_id = order.getOrderid();
 			// The back picture names are a comma-separated list matched to linkmen by position.
@@ -207,7 +207,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 					b.setToPNo6(String.valueOf(add.getZipcode().charAt(5)));
 				}
 				b.setToRealName(add.getRealname());
-				b.setIndex(indexbm++);
+				b.setIndex(pageIndex++);
 				mDatas.add(b);
 			}
 		}
@@ -248,7 +248,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 		protected Void doInBackground(Void... voids) {
 
 			// 为每个收件人合成背面图片
-			Bitmap Compressed = new CanvasBitmap().getMobanBitmap(PostcardPreviewActivity.this);
+			Bitmap templateBitmap = new CanvasBitmap().getMobanBitmap(PostcardPreviewActivity.this);
 			// The zipcode fields are reset for each receiver, so one whose zipcode is null or
 			// shorter than six characters is drawn without digits.
 			for (ReceiverInfo r : mReceiver) {
@@ -264,12 +264,12 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 				}
 				// Files are appended in receiver order. That keeps bmList position i matching the
 				// BackModel whose index is i, which ImageFragment relies on.
-				createPostcardFile(r, Compressed);
+				createPostcardFile(r, templateBitmap);
 			}
 			return null;
 		}
 
-		private void createPostcardFile(ReceiverInfo r, Bitmap Compressed) {
+		private void createPostcardFile(ReceiverInfo r, Bitmap templateBitmap) {
 			Bitmap bm = new CanvasBitmap().toConformBitmap(PostcardPreviewActivity.this,
 					r.address, r.name, SMApplication.getUser_2().getRealname(),
 					SMApplication.getUser_2().getProvince()
@@ -278,7 +278,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 							+ SMApplication.getUser_2().getAddress(),
 					SMApplication.getUser_2().getZipcode(), r.doneBlessing,
 					zipcode1, zipcode2, zipcode3, zipcode4, zipcode5, zipcode6,
-					r.company, Compressed, r.nickName);
+					r.company, templateBitmap, r.nickName);
 			File file = new FileUtil().getFile(bm);
 
 			// The bitmap is recycled once its file is written, so only the shared template bitmap
@@ -462,7 +462,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 	private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 		@Override
 		public void onPageSelected(int position) {
-			indexViewp = position;
+			currentPage = position;
 			int size = mPagerIndexLayout.getChildCount();
 			for (int i = 0; i < size; i++) {
 				if (i == position) {
@@ -506,7 +506,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 				for (int i = 0; i < bmList.size(); i++) {
 					files[i] = bmList.get(i);
 				}
-				filess = getBackBitmap(mReceiver);
+				blankFiles = getBackBitmap(mReceiver);
 				MyOrderBo myOrderBo = new MyOrderBo();
 				// With an order id, the existing order is updated. Otherwise a new order is
 				// generated.
@@ -525,7 +525,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 										post_card_address,
 										new File(filegetpath),
 										files,
-										filess,
+										blankFiles,
 										"1",
 										post_card_time_left,
 										post_card_time_top,
@@ -553,7 +553,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 										post_card_address,
 										new File(filegetpath),
 										files,
-										filess,
+										blankFiles,
 										"1",
 										post_card_time_left,
 										post_card_time_top,
@@ -616,8 +616,8 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 						try {
 							// The back image saved is the composed file at the current page index, or for
 							// a page of an opened order its picture from the server.
-							File back = bmList.size() > indexViewp ? bmList.get(indexViewp)
-									: fileUtil.getFile(fileUtil.getLocalOrNetBitmap(mDatas.get(indexViewp).getBackUrl()));
+							File back = bmList.size() > currentPage ? bmList.get(currentPage)
+									: fileUtil.getFile(fileUtil.getLocalOrNetBitmap(mDatas.get(currentPage).getBackUrl()));
 							uriBack = back == null ? null : toUri(MediaStore.Images.Media.insertImage(
 									getContentResolver(), back.getPath(), null, null));
 						} catch (FileNotFoundException e) {
@@ -651,7 +651,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 					order_id = order.getOrderid();
 				}
 				// An order id is needed before sharing. Without one, an order is generated first
-				// with flag set, and update shares once the id comes back.
+				// with sharePending set, and update shares once the id comes back.
 				if (order_id != null) {
 					UmengLogin.ShareQQ(PostcardPreviewActivity.this, filegetpath,
 							null, order_id, SMApplication.getUser_2()
@@ -662,7 +662,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 					for (int i = 0; i < bmList.size(); i++) {
 						files[i] = bmList.get(i);
 					}
-					flag = true;
+					sharePending = true;
 					try {
 						myorderBo
 								.GenerationOrder1(
@@ -701,11 +701,11 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 					for (int i = 0; i < bmList.size(); i++) {
 						files[i] = bmList.get(i);
 					}
-					File[] filess = getBackBitmap(mReceiver);
+					File[] blankFiles = getBackBitmap(mReceiver);
 					for (File f : files) {
 						f.delete();
 					}
-					for (File f : filess) {
+					for (File f : blankFiles) {
 						f.delete();
 					}
 					Intent intent = new Intent(PostcardPreviewActivity.this,
@@ -802,16 +802,17 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 	}
 
 	/**
-	 * Flag 21 carries the created order. With flag set by sharing, the new id is shared. Otherwise
-	 * the temporary back files and the front file are deleted, because the upload has finished.
+	 * order_success carries the created order. With sharePending set by sharing, the new id is
+	 * shared. Otherwise the temporary back files and the front file are deleted, because the upload
+	 * has finished.
 	 */
 	@Override
-	public void update(Object str, int flag) {
-		switch (flag) {
+	public void update(Object obj, int requestState) {
+		switch (requestState) {
 		case HandleConfig.order_success:
-			GetOrder getOrder = (GetOrder) str;
+			GetOrder getOrder = (GetOrder) obj;
 			order_id = String.valueOf(getOrder.getData());
-			if (this.flag) {
+			if (sharePending) {
 				UmengLogin.ShareQQ(PostcardPreviewActivity.this, filegetpath,
 						null, order_id, SMApplication.getUser_2().getRealname());
 			} else {
@@ -820,8 +821,8 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 						f.delete();
 					}
 				}
-				if (filess != null) {
-					for (File f : filess) {
+				if (blankFiles != null) {
+					for (File f : blankFiles) {
 						f.delete();
 					}
 				}
@@ -848,7 +849,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 		// As in the background task, these digits are reset for each receiver.
 		String zipcode1 = null, zipcode2 = null, zipcode3 = null, zipcode4 = null, zipcode5 = null, zipcode6 = null;
 		File[] bitmaps = new File[mReceiver.size()];
-		Bitmap Compressed = new CanvasBitmap().getMobanBitmap_White(this);
+		Bitmap templateBitmap = new CanvasBitmap().getMobanBitmap_White(this);
 		for (int i = 0; i < mReceiver.size(); i++) {
 			ReceiverInfo r = mReceiver.get(i);
 			zipcode1 = zipcode2 = zipcode3 = zipcode4 = zipcode5 = zipcode6 = null;
@@ -869,7 +870,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 					+ SMApplication.getUser_2().getAddress(),
 					SMApplication.getUser_2().getZipcode(), doneBlessing,
 					zipcode1, zipcode2, zipcode3, zipcode4, zipcode5, zipcode6,
-					r.company, Compressed, r.nickName);
+					r.company, templateBitmap, r.nickName);
 			File file = new FileUtil().getFile(bm);
 			// 让系统马上释放掉bm
 			bm.recycle();
