@@ -54,7 +54,7 @@ public class CitySelectActivity extends PopupActivity {
      * The initial value is always overwritten in onCreate; 0, 1 and 2 choose both the data source
      * and the result code; any other value keeps the sample data and returns RESULT_OK.
      */
-    private int index=110;
+    private int type=110;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,12 +62,12 @@ public class CitySelectActivity extends PopupActivity {
         Intent intent=getIntent();
         // When the extra is absent, 111 matches no branch below: the sample data stays, and done
         // returns RESULT_OK (the launcher list's request 1000).
-        index=intent.getIntExtra("type",111);
+        type=intent.getIntExtra("type",111);
         //初始化数据
         setupData();
         // setupData must run first, because the branches below call clear() on the list it creates
         // and the wheels need the placeholder lists.
-        if (index==0)
+        if (type==0)
         {
             if (MyCommunicationActivity.mProvinces!=null)
             {
@@ -77,7 +77,7 @@ public class CitySelectActivity extends PopupActivity {
                 mProvinces=MyCommunicationActivity.mProvinces;
             }
         }
-        else if (index==1)
+        else if (type==1)
         {
             if (AddAddressee.mProvinces!=null)
             {
@@ -85,7 +85,7 @@ public class CitySelectActivity extends PopupActivity {
                 mProvinces=AddAddressee.mProvinces;
             }
         }
-        else if (index==2)
+        else if (type==2)
         {
             if (EditFriendInfoActivity.mProvinces!=null)
             {
@@ -192,12 +192,12 @@ public class CitySelectActivity extends PopupActivity {
         // A null or empty list shows one blank province and blank cities and areas. Otherwise the
         // list is shown as is, and its first entry feeds the cascade.
         if (mProvinces == null) {
-            NameAdapter adpater = new NameAdapter(this, mProvinceNone);
-            mProvinceWheel.setViewAdapter(adpater);
+            NameAdapter adapter = new NameAdapter(this, mProvinceNone);
+            mProvinceWheel.setViewAdapter(adapter);
             updateCities(null);
         } else {
-            NameAdapter adpater = new NameAdapter(this, mProvinces.isEmpty() ? mProvinceNone : mProvinces);
-            mProvinceWheel.setViewAdapter(adpater);
+            NameAdapter adapter = new NameAdapter(this, mProvinces.isEmpty() ? mProvinceNone : mProvinces);
+            mProvinceWheel.setViewAdapter(adapter);
             if (!mProvinces.isEmpty()) {
                 // Selects the first province and cascades, so all three wheels agree when the
                 // popup opens. With the sample data, the first province has a null city list, so
@@ -353,28 +353,28 @@ public class CitySelectActivity extends PopupActivity {
                     // Done is ignored while any wheel is moving, because the current item may not
                     // yet match where the wheel settles.
                     if (!mProvinceScrolling && !mCityScrolling && !mAreaScrolling) {
-                        NameAdapter provinceApdater = (NameAdapter) mProvinceWheel.getViewAdapter();
-                        NameAdapter cityApdater = (NameAdapter) mCityWheel.getViewAdapter();
-                        NameAdapter areaApdater = (NameAdapter) mAreaWheel.getViewAdapter();
+                        NameAdapter provinceAdapter = (NameAdapter) mProvinceWheel.getViewAdapter();
+                        NameAdapter cityAdapter = (NameAdapter) mCityWheel.getViewAdapter();
+                        NameAdapter areaAdapter = (NameAdapter) mAreaWheel.getViewAdapter();
                         // Text is read back through each wheel's adapter, so a placeholder row
                         // yields an empty string. For example, a province with no cities returns
                         // its name, with "" for both city and area.
-                        String province = provinceApdater.getItemText(mProvinceWheel.getCurrentItem()).toString();
-                        String city = cityApdater.getItemText(mCityWheel.getCurrentItem()).toString();
-                        String area = areaApdater.getItemText(mAreaWheel.getCurrentItem()).toString();
-                        if (index==0)
+                        String province = provinceAdapter.getItemText(mProvinceWheel.getCurrentItem()).toString();
+                        String city = cityAdapter.getItemText(mCityWheel.getCurrentItem()).toString();
+                        String area = areaAdapter.getItemText(mAreaWheel.getCurrentItem()).toString();
+                        if (type==0)
                         {
                             Intent intent=new Intent(CitySelectActivity.this,MyCommunicationActivity.class);
                             intent.putExtra("province", province);
                             intent.putExtra("city", city);
                             intent.putExtra("area", area);
-                            // The result code equals index. The Intent's target class only names a
+                            // The result code equals type. The Intent's target class only names a
                             // component; the caller reads the province, city and area extras from
                             // this result.
                             setResult(0,intent);
                             finish();
                         }
-                        else if (index==1)
+                        else if (type==1)
                         {
                             Intent intent=new Intent(CitySelectActivity.this,AddAddressee.class);
                             intent.putExtra("province", province);
@@ -383,7 +383,7 @@ public class CitySelectActivity extends PopupActivity {
                             setResult(1,intent);
                             finish();
                         }
-                        else if (index==2)
+                        else if (type==2)
                         {
                             Intent intent=new Intent(CitySelectActivity.this,EditFriendInfoActivity.class);
                             intent.putExtra("province", province);
