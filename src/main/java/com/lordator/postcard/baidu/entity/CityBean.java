@@ -8,18 +8,18 @@ public class CityBean {
 	private String cityId;
 	private String cityName;
 	private String lats;
-	private String lots;
+	private String lngs;
 	private String address;
 
 	public CityBean() {
 	}
 
-	public CityBean(String cityName, String lats, String lots,
+	public CityBean(String cityName, String lats, String lngs,
 			String cityId, String address) {
 		this.cityName = cityName;
 		this.cityId = cityId;
 		this.lats = lats;
-		this.lots = lots;
+		this.lngs = lngs;
 		this.address = address;
 	}
 
@@ -47,19 +47,19 @@ public class CityBean {
 		this.lats = lats;
 	}
 
-	public String getLots() {
-		return lots;
+	public String getLngs() {
+		return lngs;
 	}
 
-	public void setLots(String lots) {
-		this.lots = lots;
+	public void setLngs(String lngs) {
+		this.lngs = lngs;
 	}
 
 	@Override
 	public String toString() {
 		return new StringBuilder().append(cityId).append(",")
 				.append(cityName).append(",").append(lats)
-				.append(",").append(lots).append(",").append(address).toString();
+				.append(",").append(lngs).append(",").append(address).toString();
 	}
 
 	public boolean initBean(String citybean) {
@@ -68,7 +68,7 @@ public class CityBean {
 			cityId = bean[0];
 			cityName = bean[1];
 			lats = bean[2];
-			lots = bean[3];
+			lngs = bean[3];
 			address = bean[4];
 		} catch (Exception e) {
 			System.out.println("城市格式转换失败");
