@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.lordator.base.MoheActivity;
 import com.lordator.postcard.R;
 import com.lordator.postcard.SMApplication;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.login.activity.LoginActivity;
 import com.lordator.postcard.login.util.UmengLogin;
 import com.lordator.postcard.main.activity.DialogDraft;
@@ -441,7 +442,7 @@ public class FrontEditDoneActivity extends MoheActivity {
 	@Override
 	public void update(Object obj, int requestState) {
 		switch (requestState) {
-		case 21:
+		case HandleConfig.order_success:
 
 			GetOrder getOrder = (GetOrder) obj;
 			if (getOrder.isResult()) {

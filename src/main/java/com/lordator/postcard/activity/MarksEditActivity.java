@@ -55,6 +55,7 @@ import com.lordator.base.MyProgressDialog;
 import com.lordator.base.utils.FileUtils;
 import com.lordator.postcard.R;
 import com.lordator.postcard.SMApplication;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.login.activity.LoginActivity;
 import com.lordator.postcard.main.activity.DialogDraft;
 import com.lordator.postcard.myorder.entity.AddresseeList;
@@ -1142,7 +1143,7 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 	@Override
 	public void update(Object obj, int state) {
 		switch (state) {
-		case 9: {
+		case HandleConfig.getOrderList_success: {
 			GetOrderList moderBo = (GetOrderList) obj;
 			if (moderBo.isResult()) {
 				OrderList = moderBo.getData().get(0);
@@ -1155,7 +1156,7 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 
 		}
 			break;
-		case 21: {
+		case HandleConfig.order_success: {
 			BaseResult baseResult = (BaseResult) obj;
 			if (baseResult.isResult()) {
 				// The draft file is no longer needed once the result reports success.

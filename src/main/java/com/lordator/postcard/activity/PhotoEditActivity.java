@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import com.lordator.postcard.R;
 import com.lordator.postcard.SMApplication;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.dwon.bo.DwonBo;
 import com.lordator.postcard.login.activity.LoginActivity;
 import com.lordator.postcard.main.activity.DialogDraft;
@@ -274,7 +275,7 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
         switch (requestState) {
             // Requests the categories at once, then keeps the blank template whose type equals
             // orientation, checking entry 0 first and otherwise taking entry 1.
-            case 24:
+            case HandleConfig.get_blank_template_success:
                 Log.d("test", "success");
                 bo.getTemplateClassifyListmessage();
                 GetBlankTemplates blankTemplelist = (GetBlankTemplates) obj;
@@ -303,19 +304,19 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
                 String type2 = blankTemplelist.getData().get(1).getType();
                 Log.d("test", "The type 2 is:" + type2);
                 break;
-            case 124:
+            case HandleConfig.get_balnk_template_failure:
                 //模板数据获取失败
                 Log.d("test", "blank temple 获取失败！");
                 // A failed blank-template request is simply retried, with no limit on the number
                 // of attempts.
                 bo.getBlankTemplate();
                 break;
-            case 20:
+            case HandleConfig.getTemplateClassifyList_success:
                 data = (GetTemplateClassifyList) obj;
                 // Only the first category is requested here; states 19 and 119 chain the rest.
                 bo.getTemplateListMessage(data.getData().get(0).getId());
                 break;
-            case 19:
+            case HandleConfig.getTemplateList_success:
                 GetTemplateList listdata = (GetTemplateList) obj;
                 initwidget(listdata.getData());
                 // With three categories, replies arrive at index 0, 1 and 2; after the third,
@@ -327,7 +328,7 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
                     initwidgetNext();
                 }
                 break;
-            case 119:
+            case HandleConfig.getTemplateList_failure:
                 // A failed category adds nothing but still advances index, so one failure skips
                 // that tab instead of stalling the chain.
                 initwidget(null);
@@ -339,7 +340,7 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
                 }
 
                 break;
-            case 23:
+            case HandleConfig.get_template_success:
 
 
                 File templateDown = (File) obj;
@@ -352,7 +353,7 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
                 updateTemplate(bitmap, mInnerRect);
                 templateDown.delete();
                 break;
-            case 21:
+            case HandleConfig.order_success:
                 BaseResult base = (BaseResult) obj;
                 // Only a successful result deletes the saved output and returns to sample
                 // selection; on failure the user stays on this screen.
