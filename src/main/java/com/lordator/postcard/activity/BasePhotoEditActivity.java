@@ -240,7 +240,7 @@ public abstract class BasePhotoEditActivity extends MoheActivity {
             if ("file".equals(uri.getScheme())) {
                 return new ExifInterface(uri.getPath());
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 is = context.getContentResolver().openInputStream(uri);
                 if (is != null) {
                     return new ExifInterface(is);

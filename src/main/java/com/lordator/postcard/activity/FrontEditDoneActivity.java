@@ -213,9 +213,8 @@ public class FrontEditDoneActivity extends MoheActivity {
 								}
 
 							} else {
-								// The literal 0 is the value of Toast.LENGTH_SHORT.
 								Toast.makeText(FrontEditDoneActivity.this,
-										"请登录", 0).show();
+										"请登录", Toast.LENGTH_SHORT).show();
 								startActivity(new Intent(
 										FrontEditDoneActivity.this,
 										LoginActivity.class));
@@ -316,7 +315,7 @@ public class FrontEditDoneActivity extends MoheActivity {
 						}
 					}
 				} else {
-					Toast.makeText(FrontEditDoneActivity.this, "请登录", 0)
+					Toast.makeText(FrontEditDoneActivity.this, "请登录", Toast.LENGTH_SHORT)
 							.show();
 					startActivity(new Intent(FrontEditDoneActivity.this,
 							LoginActivity.class));

@@ -22,6 +22,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
@@ -1372,7 +1373,7 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 	 * 0xFF0000 becomes red. Each call decodes a fresh copy of the resource, so repeated picks do
 	 * not compound.
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void bitmapChangeColor(int color) {
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(),
 				R.drawable.address_06);
