@@ -37,7 +37,7 @@ public abstract class BasePhotoEditActivity extends MoheActivity {
     /** startFinishOutput 的参数：完成，交给 onCropSuccess */
     private static final int OUTPUT_DONE = 1;
     /** startFinishOutput 的参数：保存草稿，交给 onCancelSuccess */
-    private static final int OUTPUT_DRAFT = 2;
+    protected static final int OUTPUT_DRAFT = 2;
 
     /** 照片方向："1" 横向（宽 >= 高），"2" 竖向；与空白模板的 type 相对应 */
     protected String orientation;

@@ -717,7 +717,7 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
                 public void back(String parmer) {
                     if (DRAFT.equals(parmer)) {
                         if (SMApplication.getUser_2() != null&&SMApplication.getUser_2().getId()!=null) {
-                            startFinishOutput(2);
+                            startFinishOutput(OUTPUT_DRAFT);
                         } else {
                             Toast.makeText(PhotoEditActivity.this, "请登录", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(PhotoEditActivity.this, LoginActivity.class);
