@@ -110,10 +110,10 @@ public abstract class BasePhotoEditActivity extends MoheActivity {
     }
 
     /**
-     * 合成输出文件；value 为 2 时交给 onCancelSuccess（保存草稿），否则交给 onCropSuccess。
+     * 合成输出文件；output 为 2 时交给 onCancelSuccess（保存草稿），否则交给 onCropSuccess。
      * 模板还没显示时不做任何事。
      */
-    protected void startFinishOutput(int value) {
+    protected void startFinishOutput(int output) {
         if (mTemplate == null) {
             return;
         }
@@ -129,7 +129,7 @@ public abstract class BasePhotoEditActivity extends MoheActivity {
         onUiEnableChanged(true);
         if (uri == null) {
             onCropFaile();
-        } else if (value == OUTPUT_DRAFT) {
+        } else if (output == OUTPUT_DRAFT) {
             onCancelSuccess(uri);
         } else {
             onCropSuccess(uri);
