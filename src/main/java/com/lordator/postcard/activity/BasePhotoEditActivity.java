@@ -65,7 +65,7 @@ public abstract class BasePhotoEditActivity extends MoheActivity {
 
     protected abstract void onCropSuccess(Uri data);
 
-    protected abstract void onCropFaile();
+    protected abstract void onCropFailed();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public abstract class BasePhotoEditActivity extends MoheActivity {
         });
         mImage = loadImage(getIntent().getData());
         if (mImage == null) {
-            onCropFaile();
+            onCropFailed();
             return;
         }
         orientation = mImage.getWidth() >= mImage.getHeight() ? "1" : "2";
@@ -128,7 +128,7 @@ public abstract class BasePhotoEditActivity extends MoheActivity {
         setLoadingVisible(false);
         onUiEnableChanged(true);
         if (uri == null) {
-            onCropFaile();
+            onCropFailed();
         } else if (output == OUTPUT_DRAFT) {
             onCancelSuccess(uri);
         } else {

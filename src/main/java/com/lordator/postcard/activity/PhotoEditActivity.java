@@ -260,7 +260,7 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
 
 
     @Override
-    protected void onCropFaile() {
+    protected void onCropFailed() {
         finish();
     }
 
