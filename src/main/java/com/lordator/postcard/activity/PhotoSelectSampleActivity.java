@@ -28,7 +28,7 @@ public class PhotoSelectSampleActivity extends MoheActivity {
     Button select_photo_btn;
 
     /** 返回正在运行的实例（没有时为 null） */
-    public static PhotoSelectSampleActivity newInstance() {
+    public static PhotoSelectSampleActivity getInstance() {
         return instance;
     }
 

@@ -214,8 +214,8 @@ public class SetUpActivity extends MoheActivity {
                 if (SMApplication.getUser_2()!=null && SMApplication.getUser_2().getId()!=null){
                     bo.UserQuit(SMApplication.getUser_2().getId());
                 }else{
-                    if (PhotoSelectSampleActivity.newInstance() != null) {
-                        PhotoSelectSampleActivity.newInstance().finish();
+                    if (PhotoSelectSampleActivity.getInstance() != null) {
+                        PhotoSelectSampleActivity.getInstance().finish();
                     }
                     Intent iIntent = new Intent(SetUpActivity.this,
                             LoginActivity.class);
@@ -257,8 +257,8 @@ public class SetUpActivity extends MoheActivity {
                     SMApplication.getUser_2().setId(null);
                 }
 
-                if (PhotoSelectSampleActivity.newInstance() != null) {
-                    PhotoSelectSampleActivity.newInstance().finish();
+                if (PhotoSelectSampleActivity.getInstance() != null) {
+                    PhotoSelectSampleActivity.getInstance().finish();
                 }
                 Intent iIntent = new Intent(SetUpActivity.this,
                         LoginActivity.class);
