@@ -24,9 +24,9 @@ public class AddTextDialogActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addtext_dialog);
         MoheActivityStack.create().addFragmentActivity(this);
-        btnCancel = (Button) findViewById(R.id.cancel);
-        btnConfirm = (Button) findViewById(R.id.confirm);
-        edt = (EditText) findViewById(R.id.edt_addtext);
+        btnCancel = findViewById(R.id.cancel);
+        btnConfirm = findViewById(R.id.confirm);
+        edt = findViewById(R.id.edt_addtext);
         edt.setHint("20字以内");
 
         // An incoming "text" extra prefills the field and the cursor goes to its end.

@@ -72,7 +72,7 @@ public abstract class BasePhotoEditActivity extends MoheActivity {
         super.onCreate(savedInstanceState);
         // 子类的 setRootView 为空，布局在这里设置
         setContentView(getContentViewId());
-        mCropView = (CropView3) findViewById(getCropView3Id());
+        mCropView = findViewById(getCropView3Id());
         mLoadingView = findViewById(getLoadingViewId());
         findViewById(getDoneButtonId()).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -86,7 +86,7 @@ public class FrontEditDoneActivity extends MoheActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_front_edit_done);
-		mPostcardView = (PostcardView) findViewById(R.id.card);
+		mPostcardView = findViewById(R.id.card);
 		intent = getIntent();
 		post_card_address = intent.getStringExtra("post_card_address");
 		post_card_content = intent.getStringExtra("post_card_content");

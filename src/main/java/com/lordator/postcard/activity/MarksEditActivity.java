@@ -244,47 +244,47 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 			id = OrderList.getModel_id();
 		}
 
-		llytCancel = (LinearLayout) findViewById(R.id.cancel_btn);
-		scalingLayout = (ScalingLayout) findViewById(R.id.scaling_layout);
-		maskEditViewContainer = (FrameLayout) findViewById(R.id.mask_edit_view_container);
-		llytDateContainer = (LinearLayout) findViewById(R.id.date_container);
-		txtSave = (TextView) findViewById(R.id.save_btn);
-		txtYear = (TextView) findViewById(R.id.year);
-		txtMonth = (TextView) findViewById(R.id.month);
-		txtDay = (TextView) findViewById(R.id.day);
+		llytCancel = findViewById(R.id.cancel_btn);
+		scalingLayout = findViewById(R.id.scaling_layout);
+		maskEditViewContainer = findViewById(R.id.mask_edit_view_container);
+		llytDateContainer = findViewById(R.id.date_container);
+		txtSave = findViewById(R.id.save_btn);
+		txtYear = findViewById(R.id.year);
+		txtMonth = findViewById(R.id.month);
+		txtDay = findViewById(R.id.day);
 
 		llytTextContainer = findViewById(R.id.txt_container);
-		txt = (TextView) findViewById(R.id.txt);
-		txtTime = (TextView) findViewById(R.id.txt_time);
-		btnClose = (Button) findViewById(R.id.delete_text);
-		llytLocationContainer = (LinearLayout) findViewById(R.id.location_container);
-		txtLocation = (TextView) findViewById(R.id.txt_location);
+		txt = findViewById(R.id.txt);
+		txtTime = findViewById(R.id.txt_time);
+		btnClose = findViewById(R.id.delete_text);
+		llytLocationContainer = findViewById(R.id.location_container);
+		txtLocation = findViewById(R.id.txt_location);
 
-		img = (ImageView) findViewById(R.id.img);
+		img = findViewById(R.id.img);
 
-		btnBottomContainer = (LinearLayout) findViewById(R.id.bottomBtnContainer);
-		btnAddDate = (Button) findViewById(R.id.add_date);
-		btnAddLocation = (Button) findViewById(R.id.add_location);
-		btnAddText = (Button) findViewById(R.id.add_text);
-		llytChangeColorContainer = (LinearLayout) findViewById(R.id.change_color_container);
-		btnColorSelect = (Button) findViewById(R.id.change_color);
-		view_location = (View) findViewById(R.id.view_location);
-		view_time = (View) findViewById(R.id.view_time);
+		btnBottomContainer = findViewById(R.id.bottomBtnContainer);
+		btnAddDate = findViewById(R.id.add_date);
+		btnAddLocation = findViewById(R.id.add_location);
+		btnAddText = findViewById(R.id.add_text);
+		llytChangeColorContainer = findViewById(R.id.change_color_container);
+		btnColorSelect = findViewById(R.id.change_color);
+		view_location = findViewById(R.id.view_location);
+		view_time = findViewById(R.id.view_time);
 
 		// corlor
-		llytCorlorContainer = (LinearLayout) findViewById(R.id.corlorContainer);
-		btnColor1 = (Button) findViewById(R.id.btnCorlor1);
-		btnColor2 = (Button) findViewById(R.id.btnCorlor2);
-		btnColor3 = (Button) findViewById(R.id.btnCorlor3);
-		btnColor4 = (Button) findViewById(R.id.btnCorlor4);
-		btnColor5 = (Button) findViewById(R.id.btnCorlor5);
-		btnColor6 = (Button) findViewById(R.id.btnCorlor6);
-		btnColor7 = (Button) findViewById(R.id.btnCorlor7);
-		btnColor8 = (Button) findViewById(R.id.btnCorlor8);
-		btnColor9 = (Button) findViewById(R.id.btnCorlor9);
-		btnColor10 = (Button) findViewById(R.id.btnCorlor10);
-		btnCorlorCancel = (Button) findViewById(R.id.corlorClose);
-		btnColorConfirm = (Button) findViewById(R.id.corlorConfirm);
+		llytCorlorContainer = findViewById(R.id.corlorContainer);
+		btnColor1 = findViewById(R.id.btnCorlor1);
+		btnColor2 = findViewById(R.id.btnCorlor2);
+		btnColor3 = findViewById(R.id.btnCorlor3);
+		btnColor4 = findViewById(R.id.btnCorlor4);
+		btnColor5 = findViewById(R.id.btnCorlor5);
+		btnColor6 = findViewById(R.id.btnCorlor6);
+		btnColor7 = findViewById(R.id.btnCorlor7);
+		btnColor8 = findViewById(R.id.btnCorlor8);
+		btnColor9 = findViewById(R.id.btnCorlor9);
+		btnColor10 = findViewById(R.id.btnCorlor10);
+		btnCorlorCancel = findViewById(R.id.corlorClose);
+		btnColorConfirm = findViewById(R.id.corlorConfirm);
 
 		// Tint the icons red to match the default lastColor before any color is picked.
 		bitmapChangeColor(Color.RED);
@@ -1020,7 +1020,7 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 		if ((float) imageViewWidth / imageViewHeight > (float) bitmapWidth
 				/ bitmapHeight) {
 			resetWidth = (int) ((float) bitmapWidth * imageViewHeight / bitmapHeight);
-			resetHeight = (int) imageViewHeight;
+			resetHeight = imageViewHeight;
 		} else {
 			resetWidth = imageViewWidth;
 			resetHeight = bitmapHeight * imageViewWidth / bitmapWidth;

@@ -141,7 +141,7 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         // Starts the request chain; nothing is shown in the template list until all category
@@ -206,7 +206,7 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
     @SuppressLint("InflateParams")
     private void buildTab(TabLayout tabLayout, String name) {
         View view = getLayoutInflater().inflate(R.layout.item_photo_edit_tab, null);
-        TextView textView = (TextView) view.findViewById(R.id.name);
+        TextView textView = view.findViewById(R.id.name);
         textView.setText(name);
         TabLayout.Tab tab = tabLayout.newTab().setCustomView(view);
         tabLayout.addTab(tab);
@@ -418,7 +418,7 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
      * category in the list.
      */
     public void initwidgetNext() {
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        mTabLayout = findViewById(R.id.tab_layout);
 
         for (int i = 0, lengths = mTempletCategorys.size(); i < lengths; i++) {
             TemplateCategory category = mTempletCategorys.get(i);
@@ -589,9 +589,9 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
             // Stores the holder on its view so mOnItemClickListener can get back from the clicked
             // view to its adapter position.
             itemView.setTag(this);
-            progressLayout = (ProgressLayout) itemView.findViewById(R.id.progresslayout);
-            card = (PostcardView) itemView.findViewById(R.id.card);
-            index = (CheckBox) itemView.findViewById(R.id.index);
+            progressLayout = itemView.findViewById(R.id.progresslayout);
+            card = itemView.findViewById(R.id.card);
+            index = itemView.findViewById(R.id.index);
         }
     }
 
