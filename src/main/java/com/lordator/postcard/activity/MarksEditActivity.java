@@ -152,7 +152,7 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 	 */
 	private String order_id;
 
-	private OrderList OrderList;
+	private OrderList orderList;
 	private String senderaddress;
 	private String sendername;
 	private String senderzipcode;
@@ -174,8 +174,8 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 	/**
 	 * Draft image file written by saveDraft and deleted once update sees a successful BaseResult.
 	 */
-	private File f;
-	private String linkmin;
+	private File draftFile;
+	private String linkman;
 
 	private MyOrderBo bo;
 	/**
@@ -213,14 +213,14 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Can run with OrderList still null, and then only binds views and loads the fallback image.
+	 * Can run with orderList still null, and then only binds views and loads the fallback image.
 	 * Every findViewById happens here, so no view field is usable before this has run.
 	 */
 	private void initParems() {
-		if (OrderList != null) {
+		if (orderList != null) {
 			frontUrl = "http://postcard.example/"
-					+ OrderList.getFinal_front_pic_path();
-			List<AddresseeList> linkmanList = OrderList.getLinkman();
+					+ orderList.getFinal_front_pic_path();
+			List<AddresseeList> linkmanList = orderList.getLinkman();
 			if (linkmanList != null) {
 				for (AddresseeList add : linkmanList) {
 					RecipientListActivity.Contacts con = new RecipientListActivity.Contacts();
@@ -234,14 +234,14 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 					mReceiver.add(con);
 				}
 			}
-			senderaddress = OrderList.getSenderaddress();
-			senderzipcode = OrderList.getSenderzipcode();
-			sendername = OrderList.getSendername();
-			doneBlessing = OrderList.getTalkcontent();
-			nickname = OrderList.getNickname();
+			senderaddress = orderList.getSenderaddress();
+			senderzipcode = orderList.getSenderzipcode();
+			sendername = orderList.getSendername();
+			doneBlessing = orderList.getTalkcontent();
+			nickname = orderList.getNickname();
 			// The order's model id replaces the "id" extra, so later saves refer to the same
 			// model.
-			id = OrderList.getModel_id();
+			id = orderList.getModel_id();
 		}
 
 		llytCancel = findViewById(R.id.cancel_btn);
@@ -501,7 +501,7 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 	/**
 	 * Maps null to "" so text values can be compared with "" and sent without further null checks.
 	 */
-	public String isNull(String temp) {
+	public String nullToEmpty(String temp) {
 		if (temp == null) {
 			temp = "";
 		}
@@ -516,9 +516,9 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 	private void performSave() {
 
 		post_card_address = txtLocation.getText().toString();
-		post_card_address = isNull(post_card_address);
+		post_card_address = nullToEmpty(post_card_address);
 		post_card_content = txt.getText().toString();
-		post_card_content = isNull(post_card_content);
+		post_card_content = nullToEmpty(post_card_content);
 		// date needs at least three parts. Otherwise "--" marks that no date is placed, and the
 		// date position stays empty.
 		if (date != null && date.length > 2) {
@@ -553,7 +553,7 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 		}
 		post_card_color = lastColor;
 		FileUtil fileUtil = new FileUtil();
-		// This local f hides the field, so the draft file field keeps whatever saveDraft last
+		// This local f is not the draftFile field, so draftFile keeps whatever saveDraft last
 		// stored.
 		File f = fileUtil.getFile(bpSrc);
 		Intent intent = new Intent(this, FrontEditDoneActivity.class);
@@ -943,9 +943,9 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 			}
 
 		} else {
-			// frontUrl stays null, not "", when no order was fetched, so the OrderList test is
+			// frontUrl stays null, not "", when no order was fetched, so the orderList test is
 			// what selects this branch in that case.
-			if (OrderList == null || "".equals(frontUrl)) {
+			if (orderList == null || "".equals(frontUrl)) {
 				Log.e(TAG, "run in test !!!!!!");
 
 				Options options = new Options();
@@ -1053,14 +1053,14 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 	}
 
 	/**
-	 * din selects the follow-up that runs on the main thread: 1 uploads a draft via saveDraft, 2
+	 * action selects the follow-up that runs on the main thread: 1 uploads a draft via saveDraft, 2
 	 * continues via performSave. The progress dialog covers the whole run.
 	 */
 	private class BitmapComposeTask extends AsyncTask<Void, Void, Void> {
-		private int din = 0;
+		private int action = 0;
 
-		public BitmapComposeTask(int din) {
-			this.din = din;
+		public BitmapComposeTask(int action) {
+			this.action = action;
 		}
 
 		@Override
@@ -1128,9 +1128,9 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (din == 1) {
+			if (action == 1) {
 				saveDraft();
-			} else if (din == 2) {
+			} else if (action == 2) {
 				performSave();
 			}
 			progressDialog.dismiss();
@@ -1145,9 +1145,9 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 	public void update(Object obj, int state) {
 		switch (state) {
 		case HandleConfig.getOrderList_success: {
-			GetOrderList moderBo = (GetOrderList) obj;
-			if (moderBo.isResult()) {
-				OrderList = moderBo.getData().get(0);
+			GetOrderList getOrderList = (GetOrderList) obj;
+			if (getOrderList.isResult()) {
+				orderList = getOrderList.getData().get(0);
 				Log.d(TAG, "getOrderList !!!");
 				initParems();
 			} else {
@@ -1161,8 +1161,8 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 			BaseResult baseResult = (BaseResult) obj;
 			if (baseResult.isResult()) {
 				// The draft file is no longer needed once the result reports success.
-				if (f != null) {
-					f.delete();
+				if (draftFile != null) {
+					draftFile.delete();
 				}
 				startActivity(new Intent(this, PhotoSelectSampleActivity.class));
 				finish();
@@ -1278,9 +1278,9 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 	 */
 	public void saveDraft() {
 		post_card_address = txtLocation.getText().toString();
-		post_card_address = isNull(post_card_address);
+		post_card_address = nullToEmpty(post_card_address);
 		post_card_content = txt.getText().toString();
-		post_card_content = isNull(post_card_content);
+		post_card_content = nullToEmpty(post_card_content);
 		if (date != null && date.length > 2) {
 			post_card_time = date[0] + "-" + date[1] + "-" + date[2];
 		} else {
@@ -1315,18 +1315,18 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 		post_card_color = lastColor;
 		FileUtil fileUtil = new FileUtil();
 		// Kept in the field so update can delete it after a successful upload.
-		f = fileUtil.getFile(bpSrc);
+		draftFile = fileUtil.getFile(bpSrc);
 		// Sends an empty string when no model id was given.
-		id = isNull(id);
+		id = nullToEmpty(id);
 		// comma-separated receiver ids, rebuilt on every save
-		linkmin = null;
+		linkman = null;
 		// Receivers with ids 5 and 8 build "5,8,", and the trailing comma is then cut to give
-		// "5,8". An empty list leaves linkmin null.
+		// "5,8". An empty list leaves linkman null.
 		for (RecipientListActivity.Contacts con : mReceiver) {
-			linkmin = (linkmin == null ? "" : linkmin) + con.id + ",";
+			linkman = (linkman == null ? "" : linkman) + con.id + ",";
 		}
-		if (linkmin != null && linkmin.length() > 0) {
-			linkmin = linkmin.substring(0, linkmin.length() - 1);
+		if (linkman != null && linkman.length() > 0) {
+			linkman = linkman.substring(0, linkman.length() - 1);
 		}
 		// Without a logged-in user nothing is uploaded; a login prompt is shown and LoginActivity
 		// opens.
@@ -1336,8 +1336,8 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 			if (order_id != null) {
 				try {
 					bo.setOrder(SMApplication.getUser_2().getId(), order_id, id,
-							linkmin, nickname, doneBlessing, post_card_time,
-							post_card_content, post_card_address, f, null,
+							linkman, nickname, doneBlessing, post_card_time,
+							post_card_content, post_card_address, draftFile, null,
 							null, "0", post_card_time_left, post_card_time_top,
 							post_card_content_left, post_card_content_top,
 							post_card_address_left, post_card_address_top,
@@ -1348,8 +1348,8 @@ public class MarksEditActivity extends MoheActivity implements View.OnClickListe
 			} else {
 				try {
 					bo.GenerationOrder(SMApplication.getUser_2().getId(), id,
-							linkmin, nickname, doneBlessing, post_card_time,
-							post_card_content, post_card_address, f, null,
+							linkman, nickname, doneBlessing, post_card_time,
+							post_card_content, post_card_address, draftFile, null,
 							null, "0", post_card_time_left, post_card_time_top,
 							post_card_content_left, post_card_content_top,
 							post_card_address_left, post_card_address_top,
