@@ -153,7 +153,7 @@ public class FrontEditDoneActivity extends MoheActivity {
 		DialogDraft dialog = new DialogDraft(this,
 				new DialogDraft.OnCustomDialogListener() {
 
-					private String linkmin;
+					private String linkman;
 					private File file;
 					@Override
 					public void back(String name) {
@@ -177,19 +177,19 @@ public class FrontEditDoneActivity extends MoheActivity {
 								// order.
 								if (order_id != null&&mReceiver != null) {
 									// comma-separated receiver ids
-									linkmin = "";
+									linkman = "";
 									// Example: receivers with ids 7 and 9 give "7,9,", and the
 									// next step trims it to "7,9". An empty list leaves "", which
 									// the length check skips.
 									for (RecipientListActivity.Contacts con:mReceiver){
-										linkmin +=con.id+",";
+										linkman +=con.id+",";
 									}
-									if (linkmin!=null&&linkmin.length()>0){
-										linkmin= linkmin.substring(0,linkmin.length()-1);
+									if (linkman!=null&&linkman.length()>0){
+										linkman= linkman.substring(0,linkman.length()-1);
 									}
 									try {
 										order.setOrder(SMApplication.getUser_2()
-												.getId(), order_id,id, linkmin,nickname,
+												.getId(), order_id,id, linkman,nickname,
 												doneBlessing, post_card_time,
 												post_card_content, post_card_address, new File(
 														filegetpath), null, null, "0",
@@ -199,10 +199,10 @@ public class FrontEditDoneActivity extends MoheActivity {
 										e.printStackTrace();
 									}
 								} else {
-									// linkmin is this listener's own field, so here it is still
+									// linkman is this listener's own field, so here it is still
 									// null unless the branch above built it earlier.
 									try {
-										order.GenerationOrder(SMApplication.getUser_2().getId(),id, linkmin,nickname,
+										order.GenerationOrder(SMApplication.getUser_2().getId(),id, linkman,nickname,
 												doneBlessing, post_card_time, post_card_content,
 												post_card_address, new File(filegetpath), null, null,
 												"0", post_card_time_left,post_card_time_top,post_card_content_left,post_card_content_top,post_card_address_left,post_card_address_top,
@@ -252,12 +252,12 @@ public class FrontEditDoneActivity extends MoheActivity {
 	}
 
 	/**
-	 * Click handling for all five buttons. Its linkmin field is separate from the one in the
+	 * Click handling for all five buttons. Its linkman field is separate from the one in the
 	 * doneDraft listener.
 	 */
 	private View.OnClickListener mOnClickListener = new View.OnClickListener() {
 
-		private String linkmin;
+		private String linkman;
 
 		@Override
 		public void onClick(View v) {
@@ -285,16 +285,16 @@ public class FrontEditDoneActivity extends MoheActivity {
 
 					if (order_id != null&&mReceiver != null) {
 						// comma-separated receiver ids
-						linkmin = "";
+						linkman = "";
 						for (RecipientListActivity.Contacts con:mReceiver){
-							linkmin +=con.id+",";
+							linkman +=con.id+",";
 						}
-						if (linkmin!=null&&linkmin.length()>0){
-							linkmin= linkmin.substring(0,linkmin.length()-1);
+						if (linkman!=null&&linkman.length()>0){
+							linkman= linkman.substring(0,linkman.length()-1);
 						}
 						try {
 							order.setOrder(SMApplication.getUser_2()
-									.getId(), order_id,id, linkmin,nickname,
+									.getId(), order_id,id, linkman,nickname,
 									doneBlessing, post_card_time,
 									post_card_content, post_card_address, new File(
 											filegetpath), null, null, "0",
@@ -305,7 +305,7 @@ public class FrontEditDoneActivity extends MoheActivity {
 						}
 					} else {
 						try {
-							order.GenerationOrder(SMApplication.getUser_2().getId(),id, linkmin,nickname,
+							order.GenerationOrder(SMApplication.getUser_2().getId(),id, linkman,nickname,
 									doneBlessing, post_card_time, post_card_content,
 									post_card_address, new File(filegetpath), null, null,
 									"0", post_card_time_left,post_card_time_top,post_card_content_left,post_card_content_top,post_card_address_left,post_card_address_top,
@@ -371,10 +371,10 @@ public class FrontEditDoneActivity extends MoheActivity {
 						MyOrderBo order = new MyOrderBo();
 						try {
 							flag = 1;
-							// linkmin here is the click listener's field: the string last built by
+							// linkman here is the click listener's field: the string last built by
 							// save_to_draft on this listener, or null.
 							order.GenerationOrder(SMApplication.getUser_2()
-									.getId(),id, linkmin,nickname,
+									.getId(),id, linkman,nickname,
 									doneBlessing, post_card_time,
 									post_card_content, post_card_address, new File(
 											filegetpath), null, null, "0",
