@@ -116,7 +116,7 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
      * Category list from state 20; index walks it to request each category's templates one after
      * another.
      */
-    private GetTemplateClassifyList data;
+    private GetTemplateClassifyList categoryList;
 
     @Override
     protected int getCropView3Id() {
@@ -168,8 +168,8 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
         if (mTempletCategorys != null && mTempletCategorys.size() > 0
                 && mTempletCategorys.get(indexTemplate).styles != null) {
             List<TemplateStyle> styles = mTempletCategorys.get(indexTemplate).styles;
-            for (TemplateStyle tyle : styles) {
-                tyle.isSelected = false;
+            for (TemplateStyle style : styles) {
+                style.isSelected = false;
             }
         }
         DwonBo bo = new DwonBo();
@@ -278,30 +278,30 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
             case HandleConfig.get_blank_template_success:
                 Log.d("test", "success");
                 bo.getTemplateClassifyListmessage();
-                GetBlankTemplates blankTemplelist = (GetBlankTemplates) obj;
-                List<BlankTemplate> blankTempleData = blankTemplelist.getData();
+                GetBlankTemplates blankTemplates = (GetBlankTemplates) obj;
+                List<BlankTemplate> blankTemplateData = blankTemplates.getData();
                 styleFrist = new ArrayList<>();
-                BlankTemplate blankTemple;
-                if (blankTempleData.get(0).getType().equals(orientation)) {
-                    blankTemple = blankTempleData.get(0);
+                BlankTemplate blankTemplate;
+                if (blankTemplateData.get(0).getType().equals(orientation)) {
+                    blankTemplate = blankTemplateData.get(0);
                 } else {
-                    blankTemple = blankTempleData.get(1);
+                    blankTemplate = blankTemplateData.get(1);
                 }
                 PhotoEditActivity.TemplateStyle temStyle = new PhotoEditActivity.TemplateStyle();
                 temStyle.isSelected = false;
-                temStyle.id = blankTemple.getId();
-                temStyle.original = "http://postcard-server.example/" + blankTemple.getPic_path() + blankTemple.getPic_name();
+                temStyle.id = blankTemplate.getId();
+                temStyle.original = "http://postcard-server.example/" + blankTemplate.getPic_path() + blankTemplate.getPic_name();
 
                 // The inner frame is offset by the left and top spacing and sized by the picture
                 // size. For example, left 20, top 30, width 100 and height 150 give RectF(20, 30,
                 // 120, 180). The outer frame spans the whole model size from the origin.
-                temStyle.innerRect = new RectF(Float.parseFloat(blankTemple.getLeft_space()), Float.parseFloat(blankTemple.getTop_space()), Float.parseFloat(blankTemple.getLeft_space())
-                        + Float.parseFloat(blankTemple.getPic_width()), Float.parseFloat(blankTemple.getTop_space()) + Float.parseFloat(blankTemple.getPic_height()));
-                temStyle.outerRect = new RectF(0, 0, Float.parseFloat(blankTemple.getModel_width()), Float.parseFloat(blankTemple.getModel_height()));
+                temStyle.innerRect = new RectF(Float.parseFloat(blankTemplate.getLeft_space()), Float.parseFloat(blankTemplate.getTop_space()), Float.parseFloat(blankTemplate.getLeft_space())
+                        + Float.parseFloat(blankTemplate.getPic_width()), Float.parseFloat(blankTemplate.getTop_space()) + Float.parseFloat(blankTemplate.getPic_height()));
+                temStyle.outerRect = new RectF(0, 0, Float.parseFloat(blankTemplate.getModel_width()), Float.parseFloat(blankTemplate.getModel_height()));
                 styleFrist.add(temStyle);
-                blankTemplelist.getData().get(0).getType();
-                Log.d("test", "The type 1 is:" + blankTemplelist.getData().toString());
-                String type2 = blankTemplelist.getData().get(1).getType();
+                blankTemplates.getData().get(0).getType();
+                Log.d("test", "The type 1 is:" + blankTemplates.getData().toString());
+                String type2 = blankTemplates.getData().get(1).getType();
                 Log.d("test", "The type 2 is:" + type2);
                 break;
             case HandleConfig.get_balnk_template_failure:
@@ -312,9 +312,9 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
                 bo.getBlankTemplate();
                 break;
             case HandleConfig.getTemplateClassifyList_success:
-                data = (GetTemplateClassifyList) obj;
+                categoryList = (GetTemplateClassifyList) obj;
                 // Only the first category is requested here; states 19 and 119 chain the rest.
-                bo.getTemplateListMessage(data.getData().get(0).getId());
+                bo.getTemplateListMessage(categoryList.getData().get(0).getId());
                 break;
             case HandleConfig.getTemplateList_success:
                 GetTemplateList listdata = (GetTemplateList) obj;
@@ -322,8 +322,8 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
                 // With three categories, replies arrive at index 0, 1 and 2; after the third,
                 // index is 3, which is not less than 3, so the widgets are built.
                 index++;
-                if (index < data.getData().size()) {
-                    bo.getTemplateListMessage(data.getData().get(index).getId());
+                if (index < categoryList.getData().size()) {
+                    bo.getTemplateListMessage(categoryList.getData().get(index).getId());
                 } else {
                     initwidgetNext();
                 }
@@ -333,8 +333,8 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
                 // that tab instead of stalling the chain.
                 initwidget(null);
                 index++;
-                if (index < data.getData().size()) {
-                    bo.getTemplateListMessage(data.getData().get(index).getId());
+                if (index < categoryList.getData().size()) {
+                    bo.getTemplateListMessage(categoryList.getData().get(index).getId());
                 } else {
                     initwidgetNext();
                 }
@@ -380,10 +380,10 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
     public void initwidget(List<com.lordator.postcard.main.entity.Template> data) {
         if (data != null && data.size() > 0) {
             TemplateCategory c = new TemplateCategory();
-            if (this.data != null && this.data.getData().size() > 0) {
-                for (TemplateClassifyList templat : this.data.getData()) {
-                    if (data.get(0).getCategory_id().equals(templat.getId())) {
-                        c.name = templat.getCategory_name();
+            if (categoryList != null && categoryList.getData().size() > 0) {
+                for (TemplateClassifyList classify : categoryList.getData()) {
+                    if (data.get(0).getCategory_id().equals(classify.getId())) {
+                        c.name = classify.getCategory_name();
                         break;
                     }
                 }
@@ -394,7 +394,7 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
                     if (i == 0) {
                         s.isSelected = true;
                     }
-                    if (this.data.getData().get(0).getId().equals(data.get(0).getCategory_id())) {
+                    if (categoryList.getData().get(0).getId().equals(data.get(0).getCategory_id())) {
                         s.isSelected = false;
                     }
                     // Full image URLs are the server address plus path plus name; the preview uses
@@ -714,8 +714,8 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             DialogDraft myDialog = new DialogDraft(this, new DialogDraft.OnCustomDialogListener() {
                 @Override
-                public void back(String parmer) {
-                    if (DRAFT.equals(parmer)) {
+                public void back(String name) {
+                    if (DRAFT.equals(name)) {
                         if (SMApplication.getUser_2() != null&&SMApplication.getUser_2().getId()!=null) {
                             startFinishOutput(OUTPUT_DRAFT);
                         } else {
@@ -724,7 +724,7 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
                             startActivity(intent);
                         }
 
-                    } else if (NOT.equals(parmer)) {
+                    } else if (NOT.equals(name)) {
                         Intent intent = new Intent(PhotoEditActivity.this, PhotoSelectSampleActivity.class);
                         startActivity(intent);
                         finish();
