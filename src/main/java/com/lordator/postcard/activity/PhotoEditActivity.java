@@ -377,7 +377,7 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
      * the first category, where none is, so the blank frame applied by defaultButton is not shown
      * as a chosen template. An empty or null list adds no category.
      */
-    public void initwidget(List<com.lordator.postcard.main.entity.Template> data) {
+    public void initwidget(List<Template> data) {
         if (data != null && data.size() > 0) {
             TemplateCategory c = new TemplateCategory();
             if (categoryList != null && categoryList.getData().size() > 0) {
@@ -389,7 +389,7 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
                 }
                 c.styles = new ArrayList<>();
                 for (int i = 0, lengths = data.size(); i < lengths; i++) {
-                    com.lordator.postcard.main.entity.Template t = data.get(i);
+                    Template t = data.get(i);
                     TemplateStyle s = new TemplateStyle();
                     if (i == 0) {
                         s.isSelected = true;
