@@ -304,7 +304,7 @@ public class PhotoEditActivity extends BasePhotoEditActivity {
                 String type2 = blankTemplates.getData().get(1).getType();
                 Log.d("test", "The type 2 is:" + type2);
                 break;
-            case HandleConfig.get_balnk_template_failure:
+            case HandleConfig.get_blank_template_failure:
                 //模板数据获取失败
                 Log.d("test", "blank temple 获取失败！");
                 // A failed blank-template request is simply retried, with no limit on the number
