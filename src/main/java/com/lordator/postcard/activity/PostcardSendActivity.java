@@ -69,7 +69,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 	/**
 	 * Same as files, but rendered by toConformBlankBitmap on the white background.
 	 */
-	public File[] filess;
+	public File[] blankFiles;
 	private View mBackButton;
 	private Button mPayButton;
 	private GridView mGridView;
@@ -104,7 +104,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 	private String mUrl;
 	/**
 	 * Receivers passed in by the caller as the "mReceiver" extra; each one becomes one rendered
-	 * back image in files and one in filess.
+	 * back image in files and one in blankFiles.
 	 */
 	private ArrayList<BackEditActivity.ReceiverInfo> mReceiver;
 	private MyProgressDialog progressDialog;
@@ -431,8 +431,8 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 						file.delete();
 					}
 				}
-				if (filess != null) {
-					for (File file : filess) {
+				if (blankFiles != null) {
+					for (File file : blankFiles) {
 						file.delete();
 					}
 				}
@@ -644,7 +644,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 			// Both arrays are activity fields, so onPostExecute can send them and update can
 			// delete them after the save.
 			files = getBackFile(mReceiver);
-			filess = getBackBitmap(mReceiver);
+			blankFiles = getBackBitmap(mReceiver);
 			return null;
 		}
 
@@ -660,7 +660,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 							templateId, user_id, nickNamestr, doneBlessing,
 							post_card_time, post_card_content,
 							post_card_address, new File(filegetpath), files,
-							filess, "1", post_card_time_left,
+							blankFiles, "1", post_card_time_left,
 							post_card_time_top, post_card_content_left,
 							post_card_content_top, post_card_address_left,
 							post_card_address_top, post_card_color);
@@ -676,7 +676,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 							templateId, user_id, nickNamestr, doneBlessing,
 							post_card_time, post_card_content,
 							post_card_address, new File(filegetpath), files,
-							filess, "1", post_card_time_left,
+							blankFiles, "1", post_card_time_left,
 							post_card_time_top, post_card_content_left,
 							post_card_content_top, post_card_address_left,
 							post_card_address_top, post_card_color);
@@ -750,7 +750,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 
 	/**
 	 * Same as getBackFile, but it draws with toConformBlankBitmap on the white background from
-	 * getMobanBitmap_White. The result is stored in filess.
+	 * getMobanBitmap_White. The result is stored in blankFiles.
 	 */
 	public File[] getBackBitmap(
 			ArrayList<BackEditActivity.ReceiverInfo> mReceiver) {
