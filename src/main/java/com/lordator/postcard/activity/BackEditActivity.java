@@ -415,22 +415,22 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
     private void initComponents() {
         mSaveButton = findViewById(R.id.save_btn);
         mSaveButton.setOnClickListener(this);
-        mNicknameEdit = (EditText) findViewById(R.id.nickname_edit);
+        mNicknameEdit = findViewById(R.id.nickname_edit);
 
         mSelectBlessingButton = findViewById(R.id.select_blessing_btn);
         mSelectBlessingButton.setOnClickListener(this);
 
-        mBlessingEdit = (EditText) findViewById(R.id.blessing_edit);
-        mSignatureEdit = (EditText) findViewById(R.id.signature_edit);
+        mBlessingEdit = findViewById(R.id.blessing_edit);
+        mSignatureEdit = findViewById(R.id.signature_edit);
 
-        mReceiverNamesView = (TextView) findViewById(R.id.receiver_names_view);
-        mAddReceiverButton = (Button) findViewById(R.id.add_reciever_btn);
+        mReceiverNamesView = findViewById(R.id.receiver_names_view);
+        mAddReceiverButton = findViewById(R.id.add_reciever_btn);
         mAddReceiverButton.setOnClickListener(this);
 
-        mReceiverListContainer = (LinearLayout) findViewById(R.id.receiver_list_container);
+        mReceiverListContainer = findViewById(R.id.receiver_list_container);
 
-        mSenderNameView = (TextView) findViewById(R.id.sender_name_view);
-        mSenderAddressView = (TextView) findViewById(R.id.sender_address_view);
+        mSenderNameView = findViewById(R.id.sender_name_view);
+        mSenderAddressView = findViewById(R.id.sender_address_view);
         mSenderNameView.setText(mSenderName);
         mSenderAddressView.setText(mSenderAddress);
 
@@ -817,10 +817,10 @@ public class BackEditActivity extends MoheActivity implements View.OnClickListen
                 }
             });
             mReceiverListContainer.addView(itemView);
-            TextView nameView = (TextView) itemView
+            TextView nameView = itemView
                     .findViewById(R.id.item_receiver_name_view);
             nameView.setText(receiver.name);
-            TextView addressView = (TextView) itemView
+            TextView addressView = itemView
                     .findViewById(R.id.item_receiver_address_view);
             addressView.setText(receiver.address);
         }

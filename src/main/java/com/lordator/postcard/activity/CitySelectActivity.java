@@ -93,9 +93,9 @@ public class CitySelectActivity extends PopupActivity {
                 mProvinces=EditFriendInfoActivity.mProvinces;
             }
         }
-        mProvinceWheel = (AbstractWheel) findViewById(R.id.province);
-        mCityWheel = (AbstractWheel) findViewById(R.id.city);
-        mAreaWheel = (AbstractWheel) findViewById(R.id.area);
+        mProvinceWheel = findViewById(R.id.province);
+        mCityWheel = findViewById(R.id.city);
+        mAreaWheel = findViewById(R.id.area);
         // Rebuilds the city wheel only once a scroll ends, not on every row passed during the
         // fling.
         mProvinceWheel.addScrollingListener(new OnWheelScrollListener() {

@@ -120,7 +120,7 @@ public class DraftBoxActivity extends MoheActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_draft_box);
 		MyOrderBo bo = new MyOrderBo();
-		mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		mRecyclerView = findViewById(R.id.recyclerView);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		findViewById(R.id.back).setOnClickListener(mOnClickListener);
 		// Sends the string "0" and null with the current user's id; the result comes back
@@ -142,7 +142,7 @@ public class DraftBoxActivity extends MoheActivity {
 					break;
 
 				case R.id.select:
-					TextView select = (TextView) findViewById(R.id.select);
+					TextView select = findViewById(R.id.select);
 					// The second press leaves edit mode and deletes every checked row at once.
 					// When there are no rows, the press does nothing, so edit mode never starts on
 					// an empty list.
@@ -568,17 +568,17 @@ public class DraftBoxActivity extends MoheActivity {
 				ExpandableLayout.OnExpandListener expandListener) {
 			super(itemView);
 			checkBoxContainer = itemView.findViewById(R.id.check_container);
-			checkbox = (CheckBox) itemView.findViewById(R.id.checkBox);
-			expandableLayout = (ExpandableLayout) itemView.findViewById(R.id.expandLayout);
+			checkbox = itemView.findViewById(R.id.checkBox);
+			expandableLayout = itemView.findViewById(R.id.expandLayout);
 			cardLayout = itemView.findViewById(R.id.cardLayout);
-			card = (PostcardView) itemView.findViewById(R.id.card);
-			contact = (TextView) itemView.findViewById(R.id.contact);
-			remark = (TextView) itemView.findViewById(R.id.remark);
-			cardFront = (PostcardView) itemView.findViewById(R.id.card_front);
-			cardBack = (PostcardView) itemView.findViewById(R.id.card_back);
-			preview = (TextView) itemView.findViewById(R.id.preview);
-			edit = (TextView) itemView.findViewById(R.id.edit);
-			delete = (TextView) itemView.findViewById(R.id.delete);
+			card = itemView.findViewById(R.id.card);
+			contact = itemView.findViewById(R.id.contact);
+			remark = itemView.findViewById(R.id.remark);
+			cardFront = itemView.findViewById(R.id.card_front);
+			cardBack = itemView.findViewById(R.id.card_back);
+			preview = itemView.findViewById(R.id.preview);
+			edit = itemView.findViewById(R.id.edit);
+			delete = itemView.findViewById(R.id.delete);
 
 			itemView.setTag(this);
 			checkBoxContainer.setTag(this);

@@ -227,20 +227,20 @@ import java.util.List;
 				ViewHolder holder = new ViewHolder();
 				holder.item = convertView.findViewById(R.id.postcard_item);
 				holder.checkIconContainer = convertView.findViewById(R.id.checkbox_container);
-				holder.checkIcon = (ImageView) convertView.findViewById(R.id.check_icon);
-				holder.imageView = (PostcardView) convertView.findViewById(R.id.postcard_image);
-				holder.titleView = (TextView) convertView.findViewById(R.id.postcard_title_view);
-				holder.dateView = (TextView) convertView.findViewById(R.id.postcard_date_view);
-				holder.descriptionView = (TextView) convertView.findViewById(R.id.postcard_description_view);
+				holder.checkIcon = convertView.findViewById(R.id.check_icon);
+				holder.imageView = convertView.findViewById(R.id.postcard_image);
+				holder.titleView = convertView.findViewById(R.id.postcard_title_view);
+				holder.dateView = convertView.findViewById(R.id.postcard_date_view);
+				holder.descriptionView = convertView.findViewById(R.id.postcard_description_view);
 				holder.footer = convertView.findViewById(R.id.footer);
 				// Row width is the screen width minus 20dp; this relies on initComponents having
 				// set mItemWidth before any row is built.
 				holder.item.getLayoutParams().width = mItemWidth;
 
 				if (mode == MODE_UNSENT) { // 初始化操作菜单的控件
-					ViewStub viewStub = (ViewStub) convertView.findViewById(R.id.option_menu);
+					ViewStub viewStub = convertView.findViewById(R.id.option_menu);
 					viewStub.inflate();
-					holder.expandableLayout = (ExpandableLayout) convertView.findViewById(R.id.expand_menus);
+					holder.expandableLayout = convertView.findViewById(R.id.expand_menus);
 					holder.editBtn = convertView.findViewById(R.id.edit_btn);
 					holder.payBtn = convertView.findViewById(R.id.pay_btn);
 					holder.shareBtn = convertView.findViewById(R.id.share_btn);
@@ -471,7 +471,7 @@ import java.util.List;
 		mViewList.add(mSentPostcardListView);
 		mViewList.add(mUnsentPostcardListView);
 
-		mViewPager = (PostcardViewPager) findViewById(R.id.mypostcards_viewpager);
+		mViewPager = findViewById(R.id.mypostcards_viewpager);
 		mViewPager.setAdapter(new MyPagerAdapter());
 		mViewPager.addOnPageChangeListener(this);
 

@@ -303,8 +303,8 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 		// integer division.
 		itemWidth = screenWidth - Utils.dip2px(this, 64);
 		itemHeight = itemWidth * 200 / 148;
-		mPager = (ViewPager) findViewById(R.id.viewPager);
-		mPagerIndexLayout = (LinearLayout) findViewById(R.id.pagerIndex);
+		mPager = findViewById(R.id.viewPager);
+		mPagerIndexLayout = findViewById(R.id.pagerIndex);
 		resetViewPagerWH();
 		// indexs
 		for (int i = 0; i < mDatas.size(); i++) {
@@ -359,24 +359,24 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 					"backModel");
 			View view = inflater.inflate(R.layout.fragment_postcard_preview,
 					container, false);
-			ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-			ImageView imageViewback = (ImageView) view
+			ImageView imageView = view.findViewById(R.id.imageView);
+			ImageView imageViewback = view
 					.findViewById(R.id.imageViewback);
-			TextView txtToPNo1 = (TextView) view.findViewById(R.id.toPNo1);
-			TextView txtToPNo2 = (TextView) view.findViewById(R.id.toPNo2);
-			TextView txtToPNo3 = (TextView) view.findViewById(R.id.toPNo3);
-			TextView txtToPNo4 = (TextView) view.findViewById(R.id.toPNo4);
-			TextView txtToPNo5 = (TextView) view.findViewById(R.id.toPNo5);
-			TextView txtToPNo6 = (TextView) view.findViewById(R.id.toPNo6);
-			TextView txtToNickName = (TextView) view
+			TextView txtToPNo1 = view.findViewById(R.id.toPNo1);
+			TextView txtToPNo2 = view.findViewById(R.id.toPNo2);
+			TextView txtToPNo3 = view.findViewById(R.id.toPNo3);
+			TextView txtToPNo4 = view.findViewById(R.id.toPNo4);
+			TextView txtToPNo5 = view.findViewById(R.id.toPNo5);
+			TextView txtToPNo6 = view.findViewById(R.id.toPNo6);
+			TextView txtToNickName = view
 					.findViewById(R.id.toNickName);
-			TextView txtBlessWord = (TextView) view.findViewById(R.id.blessWord);
-			TextView txtToRealName = (TextView) view
+			TextView txtBlessWord = view.findViewById(R.id.blessWord);
+			TextView txtToRealName = view
 					.findViewById(R.id.toRealName);
-			TextView txtToAddress = (TextView) view.findViewById(R.id.toAddress);
-			TextView txtMyName = (TextView) view.findViewById(R.id.myName);
-			TextView txtMyPNo = (TextView) view.findViewById(R.id.myPNo);
-			TextView txtMyAddress = (TextView) view.findViewById(R.id.myAddress);
+			TextView txtToAddress = view.findViewById(R.id.toAddress);
+			TextView txtMyName = view.findViewById(R.id.myName);
+			TextView txtMyPNo = view.findViewById(R.id.myPNo);
+			TextView txtMyAddress = view.findViewById(R.id.myAddress);
 			// For the front image, a non-empty mUrl takes precedence over the model's front URL.
 			// The intent's data Uri is the last fallback.
 			if (mUrl != null && !"".equals(mUrl)) {

@@ -188,11 +188,11 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 	 * from initwidget, so these views stay null until the template reply has arrived.
 	 */
 	private void initComponents() {
-		mPayButton = (Button) findViewById(R.id.pay_btn);
+		mPayButton = findViewById(R.id.pay_btn);
 		mPayButton.setOnClickListener(this);
-		mPriceView = (TextView) findViewById(R.id.price_view);
-		mCountView = (TextView) findViewById(R.id.postcard_count_view);
-		mGridView = (GridView) findViewById(R.id.postcard_grid);
+		mPriceView = findViewById(R.id.price_view);
+		mCountView = findViewById(R.id.postcard_count_view);
+		mGridView = findViewById(R.id.postcard_grid);
 		mAdapter = new FriendPostcardAdapter();
 		mGridView.setAdapter(mAdapter);
 		// A transparent selector, so a tapped cell shows only its check icon and not the default
@@ -540,9 +540,9 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 						.inflate(R.layout.item_friend_postcard, null);
 				ViewHolder holder = new ViewHolder();
 				holder.header = convertView.findViewById(R.id.header);
-				holder.postcardFrontView = (ImageView) convertView
+				holder.postcardFrontView = convertView
 						.findViewById(R.id.postcard_font_image);
-				holder.postcardBackView = (ImageView) convertView
+				holder.postcardBackView = convertView
 						.findViewById(R.id.postcard_back_image);
 				// Both images get the same fixed width and a wrapped height before the holder is
 				// tagged, so reused cells keep that size.
@@ -554,11 +554,11 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 						.getLayoutParams();
 				p.width = mImageWidth;
 				p.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-				holder.postcardBackView = (ImageView) convertView
+				holder.postcardBackView = convertView
 						.findViewById(R.id.postcard_back_image);
-				holder.checkedIcon = (ImageView) convertView
+				holder.checkedIcon = convertView
 						.findViewById(R.id.checked_icon);
-				holder.nameView = (TextView) convertView
+				holder.nameView = convertView
 						.findViewById(R.id.name_view);
 				convertView.setTag(holder);
 			}

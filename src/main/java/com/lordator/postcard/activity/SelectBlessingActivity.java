@@ -138,7 +138,7 @@ public class SelectBlessingActivity extends MoheActivity {
 		BackEditBo bo = new BackEditBo();
 		bo.GetBlessinglanguage();
 
-		mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		mRecyclerView = findViewById(R.id.recyclerView);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 		findViewById(R.id.back).setOnClickListener(mOnClickListener);
@@ -178,8 +178,8 @@ public class SelectBlessingActivity extends MoheActivity {
 			super(itemView);
 			// The tag lets mOnItemClickListener find the holder from the clicked view.
 			itemView.setTag(this);
-			checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
-			textView = (TextView) itemView.findViewById(R.id.textView);
+			checkBox = itemView.findViewById(R.id.checkBox);
+			textView = itemView.findViewById(R.id.textView);
 		}
 	}
 

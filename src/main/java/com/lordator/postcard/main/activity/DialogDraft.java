@@ -39,9 +39,9 @@ public class DialogDraft extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dialog);
 
-		Button not = (Button) findViewById(R.id.not);
-		Button cancel = (Button) findViewById(R.id.cancel);
-		Button draft = (Button) findViewById(R.id.draft);
+		Button not = findViewById(R.id.not);
+		Button cancel = findViewById(R.id.cancel);
+		Button draft = findViewById(R.id.draft);
 
 		cancel.setOnClickListener(clickListener);
 		not.setOnClickListener(clickListener);

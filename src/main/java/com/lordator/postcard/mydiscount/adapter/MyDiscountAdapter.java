@@ -46,11 +46,11 @@ public class MyDiscountAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHodler = new ViewHodler();
 			convertView = inflater.inflate(R.layout.mydiscount_list_item, null);
-			viewHodler.choice_btn = (Button) convertView.findViewById(R.id.choice_btn);
-			viewHodler.money_tview = (TextView) convertView.findViewById(R.id.money_tview);
-			viewHodler.money_str_tview = (TextView) convertView.findViewById(R.id.money_str_tview);
-			viewHodler.use_situation_tview = (TextView) convertView.findViewById(R.id.use_situation_tview);
-			viewHodler.time_tview = (TextView) convertView.findViewById(R.id.time_tview);
+			viewHodler.choice_btn = convertView.findViewById(R.id.choice_btn);
+			viewHodler.money_tview = convertView.findViewById(R.id.money_tview);
+			viewHodler.money_str_tview = convertView.findViewById(R.id.money_str_tview);
+			viewHodler.use_situation_tview = convertView.findViewById(R.id.use_situation_tview);
+			viewHodler.time_tview = convertView.findViewById(R.id.time_tview);
 			convertView.setTag(viewHodler);
 		} else {
 			viewHodler = (ViewHodler) convertView.getTag();

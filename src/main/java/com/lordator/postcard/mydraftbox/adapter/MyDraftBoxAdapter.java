@@ -62,13 +62,13 @@ public class MyDraftBoxAdapter extends BaseAdapter {
 
 		ViewHolder holder = new ViewHolder();
 
-		holder.positive_image = (ImageView) row
+		holder.positive_image = row
 				.findViewById(R.id.positive_image);
-		holder.username_tview = (TextView) row
+		holder.username_tview = row
 				.findViewById(R.id.username_tview);
-		holder.time_tview = (TextView) row
+		holder.time_tview = row
 				.findViewById(R.id.time_tview);
-		holder.all_image = (ImageView) row
+		holder.all_image = row
 				.findViewById(R.id.all_image);
 
 		row.setTag(holder);
