@@ -60,7 +60,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 	 * created instance of this activity.
 	 */
 	private static String mUrl;
-	private static ArrayList<File> bmList;
+	private static ArrayList<File> backFiles;
 	protected File[] files;
 	protected File[] blankFiles;
 	private FileUtil fileUtil;
@@ -119,7 +119,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 		int pageIndex = 0;
 		instance = PostcardPreviewActivity.this;
 		fileUtil = new FileUtil();
-		bmList = new ArrayList<File>();
+		backFiles = new ArrayList<File>();
 		order = (OrderList) getIntent().getSerializableExtra("order");
 		post_card_address = mIntent.getStringExtra("post_card_address");
 		post_card_content = mIntent.getStringExtra("post_card_content");
@@ -143,7 +143,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 		mReceiver = (ArrayList<ReceiverInfo>) getIntent()
 				.getSerializableExtra("mReceiverList");
 		// The receiver list is only walked when user_id is present. The pages get their index from
-		// pageIndex in the same order the background task later fills bmList.
+		// pageIndex in the same order the background task later fills backFiles.
 		if (user_id != null) {
 			for (ReceiverInfo r : mReceiver) {
 				BackModel b = new BackModel();
@@ -227,7 +227,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 	/**
 	 * Builds one back image per receiver off the UI thread and shows the progress dialog
 	 * meanwhile. The pager is built only in onPostExecute, so every page can find its file in
-	 * bmList.
+	 * backFiles.
 	 */
 	private class BitmapComposeTask extends AsyncTask<Void, Void, Void> {
 		private ArrayList<BackEditActivity.ReceiverInfo> mReceiver = null;
@@ -262,7 +262,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 					zipcode5 = String.valueOf(r.zipcode.charAt(4));
 					zipcode6 = String.valueOf(r.zipcode.charAt(5));
 				}
-				// Files are appended in receiver order. That keeps bmList position i matching the
+				// Files are appended in receiver order. That keeps backFiles position i matching the
 				// BackModel whose index is i, which ImageFragment relies on.
 				createPostcardFile(r, templateBitmap);
 			}
@@ -284,7 +284,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 			// The bitmap is recycled once its file is written, so only the shared template bitmap
 			// stays in memory across the loop.
 			bm.recycle();
-			bmList.add(file);
+			backFiles.add(file);
 		}
 
 		@Override
@@ -402,12 +402,12 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 				}
 			}
 			File file = null;
-			// A composed local back file is preferred over the order's back URL. When bmList is
+			// A composed local back file is preferred over the order's back URL. When backFiles is
 			// empty, the page falls back to the URL.
-			if (bmList != null && bmList.size() > 0){
-				// This assumes bmList holds a file for every index. Pages from the order path must
-				// therefore not coexist with a shorter bmList.
-				file =  bmList.get(backModel.getIndex());
+			if (backFiles != null && backFiles.size() > 0){
+				// This assumes backFiles holds a file for every index. Pages from the order path must
+				// therefore not coexist with a shorter backFiles.
+				file =  backFiles.get(backModel.getIndex());
 			}
 			if (file != null) {
 				Picasso.with(getActivity().getApplicationContext())
@@ -502,11 +502,11 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 			case R.id.done:
 				// The composed back files and a second set on a white template are both uploaded.
 				// The result arrives in update, which deletes them once the order is created.
-				files = new File[bmList.size()];
-				for (int i = 0; i < bmList.size(); i++) {
-					files[i] = bmList.get(i);
+				files = new File[backFiles.size()];
+				for (int i = 0; i < backFiles.size(); i++) {
+					files[i] = backFiles.get(i);
 				}
-				blankFiles = getBackBitmap(mReceiver);
+				blankFiles = getBlankBackFiles(mReceiver);
 				MyOrderBo myOrderBo = new MyOrderBo();
 				// With an order id, the existing order is updated. Otherwise a new order is
 				// generated.
@@ -616,7 +616,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 						try {
 							// The back image saved is the composed file at the current page index, or for
 							// a page of an opened order its picture from the server.
-							File back = bmList.size() > currentPage ? bmList.get(currentPage)
+							File back = backFiles.size() > currentPage ? backFiles.get(currentPage)
 									: fileUtil.getFile(fileUtil.getLocalOrNetBitmap(mDatas.get(currentPage).getBackUrl()));
 							uriBack = back == null ? null : toUri(MediaStore.Images.Media.insertImage(
 									getContentResolver(), back.getPath(), null, null));
@@ -658,9 +658,9 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 									.getRealname());
 				} else {
 					MyOrderBo myorderBo = new MyOrderBo();
-					files = new File[bmList.size()];
-					for (int i = 0; i < bmList.size(); i++) {
-						files[i] = bmList.get(i);
+					files = new File[backFiles.size()];
+					for (int i = 0; i < backFiles.size(); i++) {
+						files[i] = backFiles.get(i);
 					}
 					sharePending = true;
 					try {
@@ -697,11 +697,11 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 				// freshly generated white set are deleted. Only the text, positions, front path
 				// and receivers are passed on.
 				if (order == null) {
-					File[] files = new File[bmList.size()];
-					for (int i = 0; i < bmList.size(); i++) {
-						files[i] = bmList.get(i);
+					File[] files = new File[backFiles.size()];
+					for (int i = 0; i < backFiles.size(); i++) {
+						files[i] = backFiles.get(i);
 					}
-					File[] blankFiles = getBackBitmap(mReceiver);
+					File[] blankFiles = getBlankBackFiles(mReceiver);
 					for (File f : files) {
 						f.delete();
 					}
@@ -841,7 +841,7 @@ public class PostcardPreviewActivity extends FragmentActivity implements ResultC
 	 * Composes a back image per receiver on the white template and writes each to a file,
 	 * preserving receiver order. Returns null when there are no receivers.
 	 */
-	public File[] getBackBitmap(ArrayList<ReceiverInfo> mReceiver) {
+	public File[] getBlankBackFiles(ArrayList<ReceiverInfo> mReceiver) {
 		if (mReceiver == null) {
 			return null;
 		}

@@ -277,7 +277,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 		return "共" + count + "张";
 	}
 
-	private void initDa() {
+	private void initData() {
 		user_id.split(",");
 		mReceiver = (ArrayList<BackEditActivity.ReceiverInfo>) getIntent()
 				.getSerializableExtra("mReceiver");
@@ -644,7 +644,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 			// Both arrays are activity fields, so onPostExecute can send them and update can
 			// delete them after the save.
 			files = getBackFile(mReceiver);
-			blankFiles = getBackBitmap(mReceiver);
+			blankFiles = getBlankBackFiles(mReceiver);
 			return null;
 		}
 
@@ -752,7 +752,7 @@ public class PostcardSendActivity extends MoheActivity implements View.OnClickLi
 	 * Same as getBackFile, but it draws with toConformBlankBitmap on the white background from
 	 * getMobanBitmap_White. The result is stored in blankFiles.
 	 */
-	public File[] getBackBitmap(
+	public File[] getBlankBackFiles(
 			ArrayList<BackEditActivity.ReceiverInfo> mReceiver) {
 		File[] blankFiles = null;
 		if (mReceiver != null) {
