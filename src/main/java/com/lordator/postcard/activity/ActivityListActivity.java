@@ -31,7 +31,7 @@ public class ActivityListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activity_list);
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         // names and clazzs are parallel lists: entry i of names labels the activity at entry i of
         // clazzs, so both must be added in pairs.
         final List<String> names = new ArrayList<>();
@@ -99,7 +99,7 @@ public class ActivityListActivity extends Activity {
             String city = data.getStringExtra("city");
             String area = data.getStringExtra("area");
 
-            TextView text = (TextView)findViewById(R.id.text);
+            TextView text = findViewById(R.id.text);
             text.setText("省份："+province+"，城市："+city+"，市区："+area);
         }
     }

@@ -107,7 +107,7 @@ public class RecipientListActivity extends MoheActivity {
 				Bundle bundle = new Bundle();
 				// Relies on list and mDatas having the same order and length, which initWidget
 				// guarantees.
-				bundle.putSerializable("UserAddress", (Serializable) list.get(position));
+				bundle.putSerializable("UserAddress", list.get(position));
 				intent.putExtras(bundle);
 				intent.putExtra("type", type);
 				startActivity(intent);
@@ -200,7 +200,7 @@ public class RecipientListActivity extends MoheActivity {
 	public void setRootView() {
 		setContentView(R.layout.activity_recipient_list);
 
-		mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		mRecyclerView = findViewById(R.id.recyclerView);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		type = getIntent().getStringExtra("type");
 		mReceiver = (List<BackEditActivity.ReceiverInfo>) getIntent().getSerializableExtra(
@@ -302,14 +302,14 @@ public class RecipientListActivity extends MoheActivity {
 		public ContactHolder(View itemView) {
 			super(itemView);
 			if ("setup".equals(type)) {
-				checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
-				name = (TextView) itemView.findViewById(R.id.name);
-				address = (TextView) itemView.findViewById(R.id.address);
+				checkBox = itemView.findViewById(R.id.checkBox);
+				name = itemView.findViewById(R.id.name);
+				address = itemView.findViewById(R.id.address);
 				checkBox.setVisibility(View.GONE);
 			} else {
-				checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
-				name = (TextView) itemView.findViewById(R.id.name);
-				address = (TextView) itemView.findViewById(R.id.address);
+				checkBox = itemView.findViewById(R.id.checkBox);
+				name = itemView.findViewById(R.id.name);
+				address = itemView.findViewById(R.id.address);
 			}
 		}
 	}
@@ -319,7 +319,7 @@ public class RecipientListActivity extends MoheActivity {
 
 		public NewContactHolder(View itemView, View.OnClickListener listener) {
 			super(itemView);
-			newContacts = (Button) itemView.findViewById(R.id.new_contacts);
+			newContacts = itemView.findViewById(R.id.new_contacts);
 			newContacts.setOnClickListener(listener);
 		}
 	}

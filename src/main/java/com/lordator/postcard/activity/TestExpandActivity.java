@@ -23,7 +23,7 @@ public class TestExpandActivity extends FragmentActivity {
 		setContentView(R.layout.activity_test_expand);
 		MoheActivityStack.create().addFragmentActivity(this);
 
-		final ExpandableLayout exapndLayout = (ExpandableLayout) findViewById(R.id.expandLayout);
+		final ExpandableLayout exapndLayout = findViewById(R.id.expandLayout);
 		View expand = findViewById(R.id.expand);
 		findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -83,7 +83,7 @@ public class TestExpandActivity2 extends FragmentActivity {
 			mDatas.add(info);
 		}
 
-		mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		mRecyclerView = findViewById(R.id.recyclerView);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 		Drawable divider = getResources().getDrawable(
@@ -141,7 +141,7 @@ public class TestExpandActivity2 extends FragmentActivity {
 		public MyViewHolder(View itemView) {
 			super(itemView);
 			button = itemView.findViewById(R.id.button);
-			expandLayout = (ExpandableLayout) itemView.findViewById(R.id.expandLayout);
+			expandLayout = itemView.findViewById(R.id.expandLayout);
 		}
 	}
 
