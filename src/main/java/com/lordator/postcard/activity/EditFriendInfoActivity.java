@@ -17,6 +17,7 @@ import com.lordator.postcard.R;
 import com.lordator.postcard.activity.CitySelectActivity.Area;
 import com.lordator.postcard.activity.CitySelectActivity.City;
 import com.lordator.postcard.activity.CitySelectActivity.Province;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.friendlist.bo.FriendListBo;
 import com.lordator.postcard.friendlist.entity.UserAddress;
 import com.lordator.postcard.mycommunication.bo.UpdateMyData;
@@ -258,7 +259,7 @@ public class EditFriendInfoActivity extends MoheActivity {
 	@Override
 	public void update(Object obj, int requestState) {
 		switch (requestState) {
-		case 14:// 全国地址列表
+		case HandleConfig.wholeCountry_success:// 全国地址列表
 			final WholeCountryAddress list = (WholeCountryAddress) obj;
 			if (list.isResult()) {
 				// The static mProvinces is rebuilt on every load and is the tree
@@ -325,7 +326,7 @@ public class EditFriendInfoActivity extends MoheActivity {
 			break;
 		// Request state 25 means the update succeeded; the list screen is reopened with the same
 		// type so it shows the refreshed contact.
-		case 25:// 联系人信息已更新
+		case HandleConfig.update_friend_info_success:// 联系人信息已更新
 			Intent mIntent = new Intent(EditFriendInfoActivity.this,RecipientListActivity.class);
 			mIntent.putExtra("type", type);
 			startActivity(mIntent);

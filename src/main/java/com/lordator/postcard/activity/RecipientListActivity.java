@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.lordator.base.MoheActivity;
 import com.lordator.postcard.R;
 import com.lordator.postcard.SMApplication;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.friendlist.activity.AddAddressee;
 import com.lordator.postcard.friendlist.bo.FriendListBo;
 import com.lordator.postcard.friendlist.entity.GetUserAddress;
@@ -133,7 +134,7 @@ public class RecipientListActivity extends MoheActivity {
 	@Override
 	public void update(Object obj, int requestState) {
 		switch (requestState) {
-		case 5:
+		case HandleConfig.getUserAddress_success:
 			// If the result flag is false, list stays empty and the screen shows only the footer
 			// row.
 			GetUserAddress userAddress = (GetUserAddress) obj;

@@ -20,6 +20,7 @@ import com.lordator.postcard.activity.CitySelectActivity.Area;
 import com.lordator.postcard.activity.CitySelectActivity.City;
 import com.lordator.postcard.activity.CitySelectActivity.Province;
 import com.lordator.postcard.activity.RecipientListActivity;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.friendlist.bo.FriendListBo;
 import com.lordator.postcard.login.util.UmengLogin;
 import com.lordator.postcard.mycommunication.bo.UpdateMyData;
@@ -322,7 +323,7 @@ public class AddAddressee extends MoheActivity {
 		switch (requestState) {
 		// State 14 is the address list response. On success it builds flat lookup lists and the
 		// mProvinces tree, then opens the city selector with request code 1.
-		case 14:
+		case HandleConfig.wholeCountry_success:
 			WholeCountryAddress holeCountry = (WholeCountryAddress) data;
 			if (holeCountry.isResult()) {
 				mProvinces = new ArrayList<Province>();
@@ -365,7 +366,7 @@ public class AddAddressee extends MoheActivity {
 			}
 			break;
 		// State 6 returns to the recipient list with the same type the screen was opened with.
-		case 6:
+		case HandleConfig.insertUserAddress_success:
 			Intent intente = new Intent(AddAddressee.this, RecipientListActivity.class);
 			intente.putExtra("type", type);
 			startActivity(intente);

@@ -6,6 +6,7 @@ import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
 import com.lordator.base.utils.ObjectAnalyzer;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.friendlist.entity.GetInsertUserAddress;
 import com.lordator.postcard.user.dao.UserDao;
 import com.lordator.postcard.util.BaseResult;
@@ -38,7 +39,7 @@ public class InsertUserAddressHttpCallBack extends HttpCallBack {
 		if (insertUserAddress.isResult()) {
 			GetInsertUserAddress userAddress = (GetInsertUserAddress) ObjectAnalyzer.toObject(t,
 					GetInsertUserAddress.class);
-			((MoheActivity) MoheActivityStack.create().topActivity()).update(userAddress, 6);
+			((MoheActivity) MoheActivityStack.create().topActivity()).update(userAddress, HandleConfig.insertUserAddress_success);
 		}
 		// The err toast runs after any update, whatever the result flag.
 		if (!"".equals(insertUserAddress.getErr())) {

@@ -6,6 +6,7 @@ import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
 import com.lordator.base.utils.ObjectAnalyzer;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.friendlist.entity.GetUserAddress;
 import com.lordator.postcard.user.dao.UserDao;
 
@@ -34,7 +35,7 @@ public class SelectUserAddressHttpCallBack extends HttpCallBack {
 		if (!"".equals(userAddress.getErr())) {
 			ViewInject.longToast(userAddress.getErr());
 		}
-		((MoheActivity) MoheActivityStack.create().topActivity()).update(userAddress, 5);
+		((MoheActivity) MoheActivityStack.create().topActivity()).update(userAddress, HandleConfig.getUserAddress_success);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
 import com.lordator.base.utils.ObjectAnalyzer;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.user.dao.UserDao;
 import com.lordator.postcard.util.BaseResult;
 
@@ -37,7 +38,7 @@ public class UpdateFriendInfoHttpCallBack extends HttpCallBack {
 			ViewInject.longToast(updateFriendInfo.getErr());
 		}
 		((MoheActivity) MoheActivityStack.create().topActivity()).update(updateFriendInfo,
-				25);
+				HandleConfig.update_friend_info_success);
 	}
 
 	@Override

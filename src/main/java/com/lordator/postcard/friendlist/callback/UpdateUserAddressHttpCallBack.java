@@ -6,6 +6,7 @@ import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
 import com.lordator.base.utils.ObjectAnalyzer;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.user.dao.UserDao;
 import com.lordator.postcard.util.BaseResult;
 
@@ -37,7 +38,7 @@ public class UpdateUserAddressHttpCallBack extends HttpCallBack {
 		if (!"".equals(updateUserAddress.getErr())) {
 			ViewInject.longToast(updateUserAddress.getErr());
 		}
-		((MoheActivity) MoheActivityStack.create().topActivity()).update(updateUserAddress, 7);
+		((MoheActivity) MoheActivityStack.create().topActivity()).update(updateUserAddress, HandleConfig.updataUserAddress_success);
 	}
 
 	@Override

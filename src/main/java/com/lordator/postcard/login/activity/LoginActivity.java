@@ -18,6 +18,7 @@ import com.lordator.postcard.R;
 import com.lordator.postcard.SMApplication;
 import com.lordator.postcard.activity.PhotoSelectSampleActivity;
 import com.lordator.postcard.config.AppConfig;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.register.activity.FindPasswordActivity;
 import com.lordator.postcard.register.activity.RegisterActivity;
 import com.lordator.postcard.user.entity.User;
@@ -112,7 +113,7 @@ public class LoginActivity extends MoheActivity {
                 if (!"".equals(result.getErr())) {
                     ViewInject.longToast(result.getErr());
                 }
-                update(result, 0);
+                update(result, HandleConfig.login_success);
             }
 
             @Override
@@ -126,7 +127,7 @@ public class LoginActivity extends MoheActivity {
     @Override
     public void update(Object obj, int requestState) {
         switch (requestState) {
-            case 0:
+            case HandleConfig.login_success:
                 LoginResult result = (LoginResult) obj;
                 if (result.isResult() && result.data != null) {
                     // 本地只保留当前登录的用户

@@ -5,6 +5,7 @@ import com.lordator.base.http.HttpCallBack;
 import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.main.entity.GetBlankTemplates;
 import com.lordator.postcard.user.dao.UserDao;
 import com.lordator.postcard.util.BaseResult;
@@ -37,7 +38,7 @@ public class PhotoGetBlankTempleHttpCallBack extends HttpCallBack {
 		// The reply is parsed twice, first for the result flag and then as the full entity.
 		if(br.isResult()){	
 			GetBlankTemplates info=(GetBlankTemplates)ObjectAnalyzer.toObject(t,GetBlankTemplates.class);
-			((MoheActivity)MoheActivityStack.create().topActivity()).update(info, 24);
+			((MoheActivity)MoheActivityStack.create().topActivity()).update(info, HandleConfig.get_blank_template_success);
 		}			
 		// Any non-empty error text is shown even when result is true; a null error counts as
 		// non-empty.

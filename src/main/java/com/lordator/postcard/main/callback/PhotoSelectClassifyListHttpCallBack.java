@@ -5,6 +5,7 @@ import com.lordator.base.http.HttpCallBack;
 import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.main.entity.GetTemplateClassifyList;
 import com.lordator.postcard.user.dao.UserDao;
 import com.lordator.postcard.util.BaseResult;
@@ -36,7 +37,7 @@ public class PhotoSelectClassifyListHttpCallBack extends HttpCallBack {
 		BaseResult br=(BaseResult) ObjectAnalyzer.toObject(t,BaseResult.class);
 		if(br.isResult()){	
 			GetTemplateClassifyList info=(GetTemplateClassifyList)ObjectAnalyzer.toObject(t,GetTemplateClassifyList.class);
-			((MoheActivity)MoheActivityStack.create().topActivity()).update(info, 20);
+			((MoheActivity)MoheActivityStack.create().topActivity()).update(info, HandleConfig.getTemplateClassifyList_success);
 		}			
 		// A non-empty error is shown whether or not the result succeeded; a null error also passes
 		// this check.

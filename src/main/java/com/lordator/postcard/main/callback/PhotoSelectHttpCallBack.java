@@ -5,6 +5,7 @@ import com.lordator.base.http.HttpCallBack;
 import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.main.entity.GetTemplate;
 import com.lordator.postcard.user.dao.UserDao;
 import com.lordator.postcard.util.BaseResult;
@@ -37,7 +38,7 @@ public class PhotoSelectHttpCallBack extends HttpCallBack {
 		BaseResult br=(BaseResult) ObjectAnalyzer.toObject(t,BaseResult.class);
 		if(br.isResult()){	
 			GetTemplate info=(GetTemplate)ObjectAnalyzer.toObject(t,GetTemplate.class);
-			((MoheActivity)MoheActivityStack.create().topActivity()).update(info, 18);
+			((MoheActivity)MoheActivityStack.create().topActivity()).update(info, HandleConfig.getTemplate_success);
 		}			
 		// An error is shown even after a successful update; a null error also passes this check.
 		if (!("").equals(br.getErr())){

@@ -5,6 +5,7 @@ import com.lordator.base.http.HttpCallBack;
 import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.main.entity.GetTemplateList;
 import com.lordator.postcard.user.dao.UserDao;
 import com.lordator.postcard.util.BaseResult;
@@ -36,7 +37,7 @@ public class PhotoSelectListHttpCallBack extends HttpCallBack {
 		BaseResult br=(BaseResult) ObjectAnalyzer.toObject(t,BaseResult.class);
 		if(br.isResult()){	
 			GetTemplateList info=(GetTemplateList)ObjectAnalyzer.toObject(t,GetTemplateList.class);
-			((MoheActivity)MoheActivityStack.create().topActivity()).update(info, 19);
+			((MoheActivity)MoheActivityStack.create().topActivity()).update(info, HandleConfig.getTemplateList_success);
 		}			
 		// A non-empty or null error is shown even when result is true.
 		if (!("").equals(br.getErr())){
@@ -48,7 +49,7 @@ public class PhotoSelectListHttpCallBack extends HttpCallBack {
 	public void onFailure(Throwable t, int errorNo, String strMsg) {
 		super.onFailure(t, errorNo, strMsg);
 		MoheLoger.debug ("出现异常:"+ strMsg);
-		((MoheActivity)MoheActivityStack.create().topActivity()).update(null, 119);
+		((MoheActivity)MoheActivityStack.create().topActivity()).update(null, HandleConfig.getTemplateList_failure);
 	}
 
 	@Override

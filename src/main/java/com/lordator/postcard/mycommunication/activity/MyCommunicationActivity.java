@@ -19,6 +19,7 @@ import com.lordator.postcard.SMApplication;
 import com.lordator.postcard.activity.BackEditActivity;
 import com.lordator.postcard.activity.CitySelectActivity;
 import com.lordator.postcard.activity.PostcardPreviewActivity;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.mycommunication.bo.UpdateMyData;
 import com.lordator.postcard.mycommunication.entity.Address;
 import com.lordator.postcard.mycommunication.entity.AreaAddress;
@@ -443,7 +444,7 @@ public class MyCommunicationActivity extends MoheActivity {
 	@Override
 	public void update(final Object obj,final int requestState) {
 		switch (requestState) {
-		case 1:
+		case HandleConfig.updateMyData_success:
 			// 修改用户信息的结果
 			BaseResult myData=(BaseResult)obj;
 			if(myData.isResult())
@@ -491,7 +492,7 @@ public class MyCommunicationActivity extends MoheActivity {
 			}
 			break;        
 		
-		case 3:
+		case HandleConfig.getUserData_success:
 			// 获取用户信息的结果
 			GetUserData userData=(GetUserData)obj;
 			if(userData.isResult())
@@ -528,7 +529,7 @@ public class MyCommunicationActivity extends MoheActivity {
 						Toast.LENGTH_SHORT).show();
 			}
 			break;
-			case 14:
+			case HandleConfig.wholeCountry_success:
 			WholeCountryAddress wholeCountry = (WholeCountryAddress)obj;
 			if(wholeCountry.isResult()) {
 				// The tree is rebuilt from scratch on each response, so picker results never mix

@@ -6,6 +6,7 @@ import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
 import com.lordator.base.utils.ObjectAnalyzer;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.user.dao.UserDao;
 import com.lordator.postcard.util.BaseResult;
 
@@ -32,7 +33,7 @@ public class MyDataHttpCallBack extends HttpCallBack {
 		if (!"".equals(baseResult.getErr())) {
 			ViewInject.longToast(baseResult.getErr());
 		}
-		((MoheActivity) MoheActivityStack.create().topActivity()).update(baseResult, 1);
+		((MoheActivity) MoheActivityStack.create().topActivity()).update(baseResult, HandleConfig.updateMyData_success);
 	}
 
 	@Override

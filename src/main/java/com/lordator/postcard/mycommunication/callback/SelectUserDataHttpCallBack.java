@@ -6,6 +6,7 @@ import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
 import com.lordator.base.utils.ObjectAnalyzer;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.mycommunication.entity.GetUserData;
 import com.lordator.postcard.user.dao.UserDao;
 
@@ -32,7 +33,7 @@ public class SelectUserDataHttpCallBack extends HttpCallBack {
 		if (!"".equals(baseResult.getErr())) {
 			ViewInject.longToast(baseResult.getErr());
 		}
-		((MoheActivity) MoheActivityStack.create().topActivity()).update(baseResult,3);
+		((MoheActivity) MoheActivityStack.create().topActivity()).update(baseResult, HandleConfig.getUserData_success);
 	}
 
 	@Override

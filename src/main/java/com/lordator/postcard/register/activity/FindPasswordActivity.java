@@ -15,6 +15,7 @@ import com.lordator.base.MoheActivity;
 import com.lordator.base.avalidations.EditTextValidator;
 import com.lordator.base.ui.BindView;
 import com.lordator.postcard.R;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.login.activity.LoginActivity;
 import com.lordator.postcard.register.bo.RegisterBo;
 import com.lordator.postcard.util.BaseResult;
@@ -105,7 +106,7 @@ public class FindPasswordActivity extends MoheActivity {
 	@Override
 	public void update(Object obj, int requestState) {
 		switch (requestState) {
-		case 2:
+		case HandleConfig.register_success:
 			BaseResult base = (BaseResult) obj;
 			if (base.isResult() == true) {
 				Toast.makeText(FindPasswordActivity.this, "找回成功", Toast.LENGTH_SHORT).show();

@@ -11,6 +11,7 @@ import com.lordator.base.MoheActivity;
 import com.lordator.base.avalidations.EditTextValidator;
 import com.lordator.base.ui.BindView;
 import com.lordator.postcard.R;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.login.activity.LoginActivity;
 import com.lordator.postcard.register.bo.RegisterBo;
 import com.lordator.postcard.util.BaseResult;
@@ -95,7 +96,7 @@ public class RegisterActivity extends MoheActivity {
 	@Override
 	public void update(Object obj, int requestState) {
 		switch (requestState) {
-		case 2:
+		case HandleConfig.register_success:
 			BaseResult base = (BaseResult) obj;
 			if (base.isResult() == true) {
 				Toast.makeText(RegisterActivity.this, "注册成功",

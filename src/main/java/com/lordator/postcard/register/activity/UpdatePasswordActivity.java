@@ -11,6 +11,7 @@ import com.lordator.base.avalidations.EditTextValidator;
 import com.lordator.base.ui.BindView;
 import com.lordator.postcard.R;
 import com.lordator.postcard.SMApplication;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.register.bo.RegisterBo;
 import com.lordator.postcard.util.BaseResult;
 import com.tencent.open.utils.Util;
@@ -105,7 +106,7 @@ public class UpdatePasswordActivity extends MoheActivity {
 	@Override
 	public void update(Object obj, int requestState) {
 		switch (requestState) {
-		case 2:
+		case HandleConfig.register_success:
 			BaseResult base = (BaseResult) obj;
 			if (base.isResult() == true) {
 				Toast.makeText(UpdatePasswordActivity.this, "修改成功",

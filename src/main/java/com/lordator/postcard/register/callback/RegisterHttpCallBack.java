@@ -5,6 +5,7 @@ import com.lordator.base.http.HttpCallBack;
 import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.util.BaseResult;
 import com.lordator.base.utils.ObjectAnalyzer;
 
@@ -35,7 +36,7 @@ public class RegisterHttpCallBack extends HttpCallBack {
 		}
 		
 		((MoheActivity)MoheActivityStack.create().topActivity()).update(baseresult,
-				2);
+				HandleConfig.register_success);
 	}
 
 	@Override

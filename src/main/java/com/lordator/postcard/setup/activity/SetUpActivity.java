@@ -16,6 +16,7 @@ import com.lordator.postcard.SMApplication;
 import com.lordator.postcard.aboutduodou.activity.WebActivity;
 import com.lordator.postcard.activity.PhotoSelectSampleActivity;
 import com.lordator.postcard.activity.RecipientListActivity;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.login.activity.LoginActivity;
 import com.lordator.postcard.mycommunication.activity.MyCommunicationActivity;
 import com.lordator.postcard.mydiscount.activity.MyDiscountDetails;
@@ -234,7 +235,7 @@ public class SetUpActivity extends MoheActivity {
     @Override
     public void update(Object obj, int requestState) {
         switch (requestState) {
-            case 16:
+            case HandleConfig.userPushState_success:
                 BaseResult baseResult = (BaseResult) obj;
                 if (baseResult.isResult()) {
                     StateEntity mEntity=(StateEntity) obj;
@@ -251,7 +252,7 @@ public class SetUpActivity extends MoheActivity {
 
                 break;
 
-            case 26:
+            case HandleConfig.user_quit_success:
                 if (SMApplication.getUser_2()!=null){
                     SMApplication.moheDB.delete(SMApplication.getUser_2());
                     SMApplication.getUser_2().setId(null);

@@ -5,6 +5,7 @@ import com.lordator.base.http.HttpCallBack;
 import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.user.dao.UserDao;
 import com.lordator.postcard.util.BaseResult;
 import com.lordator.base.utils.ObjectAnalyzer;
@@ -31,7 +32,7 @@ public class SetPushHttpCallBack extends HttpCallBack{
         BaseResult baseResult=(BaseResult) ObjectAnalyzer.toObject(t, BaseResult.class);
 
         ((MoheActivity) MoheActivityStack.create().topActivity()).update(baseResult,
-                17);
+                HandleConfig.setPushState_success);
 
         if (!"".equals(baseResult.getErr())) {
             ViewInject.longToast(baseResult.getErr());

@@ -5,6 +5,7 @@ import com.lordator.base.http.HttpCallBack;
 import com.lordator.base.ui.MoheActivityStack;
 import com.lordator.base.ui.ViewInject;
 import com.lordator.base.utils.MoheLoger;
+import com.lordator.postcard.config.HandleConfig;
 import com.lordator.postcard.setup.entity.StateEntity;
 import com.lordator.postcard.user.dao.UserDao;
 import com.lordator.base.utils.ObjectAnalyzer;
@@ -31,7 +32,7 @@ public class UserPushHttpCallBack extends HttpCallBack{
         StateEntity baseResult=(StateEntity) ObjectAnalyzer.toObject(t, StateEntity.class);
 
         ((MoheActivity) MoheActivityStack.create().topActivity()).update(baseResult,
-                16);
+                HandleConfig.userPushState_success);
 
         if (!"".equals(baseResult.getErr())) {
             ViewInject.longToast(baseResult.getErr());
