@@ -150,26 +150,26 @@ public class EditFriendInfoActivity extends MoheActivity {
 			// getText().toString() on an EditText gives a string, so in practice only the empty
 			// check rejects input; whitespace-only text still passes.
 			if(realname_etext.getText().toString() == null || "".equals(realname_etext.getText().toString())){
-				Toast.makeText(this, "真实姓名不能为空", 0).show();
+				Toast.makeText(this, "真实姓名不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(phone_number_etext.getText().toString() == null || "".equals(phone_number_etext.getText().toString())){
-				Toast.makeText(this, "手机号码不能为空", 0).show();
+				Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}else{
 				// The phone must be 11 digits: a listed 3-digit prefix plus 8 more, e.g.
 				// 13812345678 passes, 12012345678 fails.
 				if (!phone_number_etext.getText().toString().matches("^(13[0-9]|15[012356789]|17[678]|18[0-9]|14[57])[0-9]{8}$")) {
-					Toast.makeText(this, "请输入正确手机号码", 0).show();
+					Toast.makeText(this, "请输入正确手机号码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 			if(work_name_etext.getText().toString() == null || "".equals(work_name_etext.getText().toString())){
-				Toast.makeText(this, "工作单位不能为空", 0).show();
+				Toast.makeText(this, "工作单位不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(detailed_address_etext.getText().toString() == null || "".equals(detailed_address_etext.getText().toString())){
-				Toast.makeText(this, "详细地址不能为空", 0).show();
+				Toast.makeText(this, "详细地址不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			

@@ -178,7 +178,7 @@ public class RecipientListActivity extends MoheActivity {
 				R.drawable.divider_line_transparent_2dp);
 		int margin = Utils.dip2px(this, 2);
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this,
-				1, divider, margin, margin);
+				LinearLayoutManager.VERTICAL, divider, margin, margin);
 		mRecyclerView.addItemDecoration(itemDecoration);
 
 		mMyAdapter = new MyAdapter();

@@ -90,7 +90,7 @@ public class TestExpandActivity2 extends FragmentActivity {
 				R.drawable.divider_line_transparent);
 		int margin = Utils.dip2px(this, 8);
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this,
-				1, divider, margin, margin);
+				LinearLayoutManager.VERTICAL, divider, margin, margin);
 		mRecyclerView.addItemDecoration(itemDecoration);
 
 		mMyAdapter = new MyAdapter();

@@ -2,6 +2,7 @@ package com.lordator.postcard.register.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
@@ -64,7 +65,7 @@ public class FindPasswordActivity extends MoheActivity {
 		textView1.setText("手机号找回密码");
 
 		register_btn.setText("找回密码");
-		register_btn.setTextColor(0xFFFFFFFF);
+		register_btn.setTextColor(Color.WHITE);
 		register_btn.setTextSize(18);
 
 	}

@@ -1,6 +1,7 @@
 package com.lordator.postcard.register.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -55,7 +56,7 @@ public class RegisterActivity extends MoheActivity {
 		title_tview.setText("新用户注册");
 
 		register_btn.setText("注  册");
-		register_btn.setTextColor(0xFFFFFFFF);
+		register_btn.setTextColor(Color.WHITE);
 		register_btn.setTextSize(18);
 	}
 
