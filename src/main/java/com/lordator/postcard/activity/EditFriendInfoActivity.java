@@ -79,7 +79,7 @@ public class EditFriendInfoActivity extends MoheActivity {
 	private UserAddress user;
 	protected String areastr = null;
 	protected String citystr = null;
-	protected String provubcestr = null;
+	protected String provincestr = null;
 
 	private List<ProvinceAddress> list;
 	private FriendListBo bo;
@@ -238,13 +238,13 @@ public class EditFriendInfoActivity extends MoheActivity {
 		// Request code 2 is the one passed to startActivityForResult in update() case 14; a
 		// cancelled picker returns null data and leaves the three address views unchanged.
 		if (requestCode == 2 && data != null) {// 用户选择省市区
-			provubcestr = data.getStringExtra("province");
+			provincestr = data.getStringExtra("province");
 			citystr = data.getStringExtra("city");
 			areastr = data.getStringExtra("area");
 			// Each part is applied only when present, so a result missing city or area keeps the
 			// value already shown for that part.
-			if (provubcestr != null) {
-				adress_sheng_sp.setText(provubcestr);
+			if (provincestr != null) {
+				adress_sheng_sp.setText(provincestr);
 			}
 			if (citystr != null) {
 				adress_shi_sp.setText(citystr);
@@ -260,13 +260,13 @@ public class EditFriendInfoActivity extends MoheActivity {
 	public void update(Object obj, int requestState) {
 		switch (requestState) {
 		case HandleConfig.wholeCountry_success:// 全国地址列表
-			final WholeCountryAddress list = (WholeCountryAddress) obj;
-			if (list.isResult()) {
+			final WholeCountryAddress wholeCountry = (WholeCountryAddress) obj;
+			if (wholeCountry.isResult()) {
 				// The static mProvinces is rebuilt on every load and is the tree
 				// CitySelectActivity is opened against below, so it must be filled before the
 				// startActivityForResult call.
 				mProvinces = new ArrayList<Province>();
-				this.list = list.getData();
+				this.list = wholeCountry.getData();
 				// First pass flattens provinces, cities and areas into three flat lists;
 				// getzipcode() searches AreaName by name.
 				for (ProvinceAddress province : this.list) {// 遍历省份
@@ -275,18 +275,18 @@ public class EditFriendInfoActivity extends MoheActivity {
 							.getZipcode()));
 					List<CityAddress> cityAddressmap = province.getShi();
 
-					for (CityAddress cityaddresslist : cityAddressmap) {
-						CityName.add(new Address(cityaddresslist.getArea_id(),
-								cityaddresslist.getParent_id(), cityaddresslist
-										.getArea_name(), cityaddresslist
+					for (CityAddress cityAddress : cityAddressmap) {
+						CityName.add(new Address(cityAddress.getArea_id(),
+								cityAddress.getParent_id(), cityAddress
+										.getArea_name(), cityAddress
 										.getZipcode()));
-						List<AreaAddress> areaAddressmap = cityaddresslist
+						List<AreaAddress> areaAddressmap = cityAddress
 								.getQu();
-						for (AreaAddress areaAddresslist : areaAddressmap) {
-							AreaName.add(new Address(areaAddresslist
-									.getArea_id(), areaAddresslist
-									.getParent_id(), areaAddresslist
-									.getArea_name(), areaAddresslist
+						for (AreaAddress areaAddress : areaAddressmap) {
+							AreaName.add(new Address(areaAddress
+									.getArea_id(), areaAddress
+									.getParent_id(), areaAddress
+									.getArea_name(), areaAddress
 									.getZipcode()));
 						}
 					}

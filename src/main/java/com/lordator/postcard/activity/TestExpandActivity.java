@@ -23,18 +23,18 @@ public class TestExpandActivity extends FragmentActivity {
 		setContentView(R.layout.activity_test_expand);
 		MoheActivityStack.create().addFragmentActivity(this);
 
-		final ExpandableLayout exapndLayout = findViewById(R.id.expandLayout);
+		final ExpandableLayout expandLayout = findViewById(R.id.expandLayout);
 		View expand = findViewById(R.id.expand);
 		findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				exapndLayout.toggle();
+				expandLayout.toggle();
 			}
 		});
 
 		// onToggle reports the final state, and onExpandOffset reports progress together with its
 		// direction while the layout moves.
-		exapndLayout.setOnExpandListener(new ExpandableLayout.OnExpandListener() {
+		expandLayout.setOnExpandListener(new ExpandableLayout.OnExpandListener() {
 			@Override
 			public void onToggle(ExpandableLayout view, View child, boolean isExpand) {
 				Log.i(TAG, "isExpand:" + isExpand);

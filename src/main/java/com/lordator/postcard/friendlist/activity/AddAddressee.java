@@ -54,7 +54,7 @@ public class AddAddressee extends MoheActivity {
 	ArrayList<String> ProvinceNamestr = new ArrayList<String>();// 省名集合
 	protected String areastr = null;// 区名
 	protected String citystr = null;// 市名
-	protected String provubcestr = null;// 省名
+	protected String provincestr = null;// 省名
 	private UpdateMyData updata;// 更新数据
 	private String type;
 	private FriendListBo bo;
@@ -162,8 +162,8 @@ public class AddAddressee extends MoheActivity {
 				for (int i = 0; i < list.size(); i++) {
 					if (value.equals(list.get(i).getArea_name())) {
 
-						for (CityAddress la : list.get(i).getShi()) {
-							CityNamestr.add(la.getArea_name());
+						for (CityAddress city : list.get(i).getShi()) {
+							CityNamestr.add(city.getArea_name());
 						}
 						// Areas are taken from the first city of the chosen province, matching the
 						// city wheel's reset to index 0.
@@ -173,7 +173,7 @@ public class AddAddressee extends MoheActivity {
 					}
 				}
 
-				provubcestr = value;
+				provincestr = value;
 				// Throws if the chosen name matched no province, or if that province has no cities
 				// or areas.
 				citystr = CityNamestr.get(0);
@@ -201,7 +201,7 @@ public class AddAddressee extends MoheActivity {
 						// the three fields stay consistent.
 						for (int j = 0; j < list.size(); j++) {
 							if (list.get(j).getArea_id().equals(CityName.get(i).getParent_id())) {
-								provubcestr = list.get(j).getArea_name();
+								provincestr = list.get(j).getArea_name();
 							}
 						}
 					}
@@ -228,7 +228,7 @@ public class AddAddressee extends MoheActivity {
 								citystr = CityName.get(j).getArea_name();
 								for (int t = 0; t < list.size(); t++) {
 									if (list.get(t).getArea_id().equals(CityName.get(j).getParent_id())) {
-										provubcestr = list.get(t).getArea_name();
+										provincestr = list.get(t).getArea_name();
 									}
 								}
 							}
@@ -324,14 +324,14 @@ public class AddAddressee extends MoheActivity {
 		// State 14 is the address list response. On success it builds flat lookup lists and the
 		// mProvinces tree, then opens the city selector with request code 1.
 		case HandleConfig.wholeCountry_success:
-			WholeCountryAddress holeCountry = (WholeCountryAddress) data;
-			if (holeCountry.isResult()) {
+			WholeCountryAddress wholeCountry = (WholeCountryAddress) data;
+			if (wholeCountry.isResult()) {
 				mProvinces = new ArrayList<Province>();
-				list = holeCountry.getData();
-				for (ProvinceAddress provinasd : list) {
-					ProvinceName.add(new Address(provinasd.getArea_id(), provinasd.getParent_id(), provinasd.getArea_name(),
-							provinasd.getZipcode()));
-					for (CityAddress cityAddress : provinasd.getShi()) {
+				list = wholeCountry.getData();
+				for (ProvinceAddress province : list) {
+					ProvinceName.add(new Address(province.getArea_id(), province.getParent_id(), province.getArea_name(),
+							province.getZipcode()));
+					for (CityAddress cityAddress : province.getShi()) {
 						CityName.add(new Address(cityAddress.getArea_id(), cityAddress.getParent_id(), cityAddress.getArea_name(),
 								cityAddress.getZipcode()));
 						for (AreaAddress area : cityAddress.getQu()) {
@@ -342,11 +342,11 @@ public class AddAddressee extends MoheActivity {
 
 				// This second pass builds the tree that CitySelectActivity uses. Only areas carry
 				// a zip code.
-				for (ProvinceAddress provinasd : list) {
+				for (ProvinceAddress province : list) {
 					Province pro = new Province();
-					pro.name = provinasd.getArea_name();
+					pro.name = province.getArea_name();
 					pro.cities = new ArrayList<City>();
-					for (CityAddress cityAddress : provinasd.getShi()) {
+					for (CityAddress cityAddress : province.getShi()) {
 						City city = new City();
 						city.name = cityAddress.getArea_name();
 						city.area = new ArrayList<Area>();
@@ -387,11 +387,11 @@ public class AddAddressee extends MoheActivity {
 		// requestCode 1 matches the selector started in update(). Each label is updated only for
 		// extras that are present.
 		if (requestCode == 1 && data != null) {
-			provubcestr = data.getStringExtra("province");
+			provincestr = data.getStringExtra("province");
 			citystr = data.getStringExtra("city");
 			areastr = data.getStringExtra("area");
-			if (provubcestr != null)
-				adress_sheng_sp.setText(provubcestr);
+			if (provincestr != null)
+				adress_sheng_sp.setText(provincestr);
 			if (citystr != null)
 				adress_shi_sp.setText(citystr);
 			if (areastr != null)

@@ -127,7 +127,7 @@ public class MyCommunicationActivity extends MoheActivity {
 	
 	protected String areastr=null;
 	protected String citystr=null;
-	protected String provubcestr=null;
+	protected String provincestr=null;
 	private String filegetpath;
 	private Intent mIntent ;
 	private Uri mUri;
@@ -186,11 +186,11 @@ public class MyCommunicationActivity extends MoheActivity {
 			mUri= mIntent.getData();
 
 		}
-		// The profile request is sent before getWight runs. Its result arrives later in update
+		// The profile request is sent before getWidget runs. Its result arrives later in update
 		// with request state 3.
 		String id = SMApplication.getUser_2().getId();
 		updata.getUserData(id);
-		getWight();
+		getWidget();
 	}
 	/**
 	 * Fills the three linked pickers and wires their listeners. It reads ProvinceName, CityName
@@ -246,7 +246,7 @@ public class MyCommunicationActivity extends MoheActivity {
 						}
 					}
 				}
-				provubcestr =value;
+				provincestr =value;
 				// get(0) throws if no province or city in the list matches the selected name.
 				citystr =CityNamestr.get(0);
 				areastr=AreaNamestr.get(0);
@@ -268,7 +268,7 @@ public class MyCommunicationActivity extends MoheActivity {
 						}
 						for (int j = 0; j < list.size(); j++) {
 							if(list.get(j).getArea_id().equals(CityName.get(i).getParent_id())){
-								provubcestr =list.get(j).getArea_name();
+								provincestr =list.get(j).getArea_name();
 							}
 						}
 					}
@@ -284,7 +284,7 @@ public class MyCommunicationActivity extends MoheActivity {
 			@Override
 			public void onItemSelect(String value) {
 				// An area selection walks back up through parent_id to reset citystr and
-				// provubcestr, so the confirmed triple stays consistent. If names repeat, the last
+				// provincestr, so the confirmed triple stays consistent. If names repeat, the last
 				// match wins.
 				for (int i = 0; i < AreaName.size(); i++) {
 					if(value.equals(AreaName.get(i).getArea_name())){
@@ -293,7 +293,7 @@ public class MyCommunicationActivity extends MoheActivity {
 								citystr=CityName.get(j).getArea_name();
 								for (int t = 0; t < list.size(); t++) {
 									if(list.get(t).getArea_id().equals(CityName.get(j).getParent_id())){
-										provubcestr=list.get(t).getArea_name();
+										provincestr=list.get(t).getArea_name();
 									}
 								}
 							}
@@ -311,16 +311,16 @@ public class MyCommunicationActivity extends MoheActivity {
 		// Only non-null extras overwrite the labels, so a missing key keeps the current text. The
 		// fields themselves may still become null.
 		if (requestCode == 0 && data != null) {
-			provubcestr =data.getStringExtra("province");
+			provincestr =data.getStringExtra("province");
 			citystr=data.getStringExtra("city");
 			areastr=data.getStringExtra("area");
-			if(provubcestr !=null)adress_sheng_sp.setText(provubcestr);
+			if(provincestr !=null)adress_sheng_sp.setText(provincestr);
 			if(citystr !=null)adress_shi_sp.setText(citystr);
 			if(areastr !=null)adress_qu_sp.setText(areastr);
 		}
 	}
 
-	private void getWight() {
+	private void getWidget() {
 		// 设置显示标题内容提示
 		complete_btn.setVisibility(View.VISIBLE);
 		back_btn.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class MyCommunicationActivity extends MoheActivity {
 			roller_include.setVisibility(View.GONE);
 			break;	
 		case R.id.pickcityconfirm:
-			if(provubcestr !=null)adress_sheng_sp.setText(provubcestr);
+			if(provincestr !=null)adress_sheng_sp.setText(provincestr);
 			if(citystr !=null)adress_shi_sp.setText(citystr);
 			if(areastr !=null)adress_qu_sp.setText(areastr);
 			roller_include.setVisibility(View.GONE);		

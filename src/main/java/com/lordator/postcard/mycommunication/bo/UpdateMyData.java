@@ -9,11 +9,11 @@ import com.lordator.postcard.mycommunication.callback.TchoiceAddressListHttpCall
 public class UpdateMyData {
 	
 	
-	public void UpdatePersonalData(String userid,String name,String provinc,String city ,String area ,String address ,String danwei ,String dianhua){
+	public void UpdatePersonalData(String userid,String name,String province,String city ,String area ,String address ,String danwei ,String dianhua){
 		HttpParams params=new HttpParams();
 		params.put("userid", userid);
 		params.put("realname", name);
-		params.put("province", provinc);
+		params.put("province", province);
 		params.put("city", city);
 		params.put("area", area);
 		params.put("address", address);

@@ -47,17 +47,17 @@ public class PushParamasManager implements PushParamas {
 	}
 
 	// Parses "key=value&key=value" into a map; stops at the first malformed pair.
-	private Map<String, String> stringFormatMap(String jsonstr) {
+	private Map<String, String> stringFormatMap(String query) {
 		Map<String, String> map = new HashMap<String, String>();
 		try {
 			// A null input throws here and is caught, giving an empty map.
-			String[] tempstr = jsonstr.split("&");
-			for (int i = 0; i < tempstr.length; i++) {
+			String[] pairs = query.split("&");
+			for (int i = 0; i < pairs.length; i++) {
 				// Limit 2 keeps later '=' in the value: "a=b=c" gives key "a", value "b=c". A pair
 				// without '=' throws on index 1, keeping only earlier pairs.
-				String[] tempstr2 = tempstr[i].split("=", 2);
+				String[] keyValue = pairs[i].split("=", 2);
 
-				map.put(tempstr2[0], tempstr2[1]);
+				map.put(keyValue[0], keyValue[1]);
 			}
 		} catch (Exception e) {
 		}
