@@ -273,16 +273,13 @@ public class EditFriendInfoActivity extends MoheActivity {
 					ProvinceName.add(new Address(province.getArea_id(), province
 							.getParent_id(), province.getArea_name(), province
 							.getZipcode()));
-					List<CityAddress> cityAddressmap = province.getShi();
 
-					for (CityAddress cityAddress : cityAddressmap) {
+					for (CityAddress cityAddress : province.getShi()) {
 						CityName.add(new Address(cityAddress.getArea_id(),
 								cityAddress.getParent_id(), cityAddress
 										.getArea_name(), cityAddress
 										.getZipcode()));
-						List<AreaAddress> areaAddressmap = cityAddress
-								.getQu();
-						for (AreaAddress areaAddress : areaAddressmap) {
+						for (AreaAddress areaAddress : cityAddress.getQu()) {
 							AreaName.add(new Address(areaAddress
 									.getArea_id(), areaAddress
 									.getParent_id(), areaAddress

@@ -98,8 +98,7 @@ public class SetUpActivity extends MoheActivity {
         if (SMApplication.getUser_2()!=null && SMApplication.getUser_2().getId()!=null){
             bo.GetUserPushState(SMApplication.getUser_2().getId());
         }else{
-            PushAgent mPushAgent = PushAgent.getInstance(SetUpActivity.this);
-            mPushAgent.enable();
+            PushAgent.getInstance(SetUpActivity.this).enable();
             push_ssv.setToggleOn();
         }
 
@@ -108,11 +107,9 @@ public class SetUpActivity extends MoheActivity {
             public void onToggle(boolean on) {
                 if (SMApplication.getUser_2()!=null && SMApplication.getUser_2().getId()!=null){
                     if(on){
-                        PushAgent mPushAgent = PushAgent.getInstance(SetUpActivity.this);
-                        mPushAgent.enable();
+                        PushAgent.getInstance(SetUpActivity.this).enable();
                     }else{
-                        PushAgent mPushAgent = PushAgent.getInstance(SetUpActivity.this);
-                        mPushAgent.disable();
+                        PushAgent.getInstance(SetUpActivity.this).disable();
                     }
 
                     String push_state="";
@@ -240,12 +237,10 @@ public class SetUpActivity extends MoheActivity {
                 if (baseResult.isResult()) {
                     StateEntity mEntity=(StateEntity) obj;
                     if ("1".equals(mEntity.getData())){
-                        PushAgent mPushAgent = PushAgent.getInstance(SetUpActivity.this);
-                        mPushAgent.enable();
+                        PushAgent.getInstance(SetUpActivity.this).enable();
                         push_ssv.setToggleOn();
                     }else if ("0".equals(mEntity.getData())){
-                        PushAgent mPushAgent = PushAgent.getInstance(SetUpActivity.this);
-                        mPushAgent.disable();
+                        PushAgent.getInstance(SetUpActivity.this).disable();
                         push_ssv.setToggleOff();
                     }
                 }
