@@ -38,7 +38,7 @@ public class UpdateUserAddressHttpCallBack extends HttpCallBack {
 		if (!"".equals(updateUserAddress.getErr())) {
 			ViewInject.longToast(updateUserAddress.getErr());
 		}
-		((MoheActivity) MoheActivityStack.create().topActivity()).update(updateUserAddress, HandleConfig.updataUserAddress_success);
+		((MoheActivity) MoheActivityStack.create().topActivity()).update(updateUserAddress, HandleConfig.updateUserAddress_success);
 	}
 
 	@Override
