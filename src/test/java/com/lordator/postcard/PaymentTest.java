@@ -27,7 +27,7 @@ import static com.lordator.postcard.BackEditTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 16 and 17: paying the sent cards with coupons or online, and the coupon list from the settings. */
+/** Paying the sent cards with coupons or online, and the coupon list from the settings. */
 public class PaymentTest extends AppTest {
 
     @Test

@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.PostcardServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -39,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: choosing a photo, then framing it with a template in the photo editor. */
+/** Choosing a photo, then framing it with a template in the photo editor. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditTest extends AppTest {
 
@@ -159,21 +161,33 @@ public class PhotoEditTest extends AppTest {
 
     @Test
     public void doneBeforeTheTemplatesAreListedTakesTheBlankTemplate() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity.class)
-                .setData(photo(400, 300, false));
-        PhotoEditActivity activity = Robolectric.buildActivity(PhotoEditActivity.class, intent).setup().get();
         Field field = MoheHttpBase.class.getDeclaredField("executor");
         field.setAccessible(true);
         ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
-        while (activity.styleFrist == null) { // the blank template is known; the categories are on their way
+        long done = requests.getCompletedTaskCount();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity.class)
+                .setData(photo(400, 300, false));
+        PhotoEditActivity activity = Robolectric.buildActivity(PhotoEditActivity.class, intent).setup().get();
+        while (requests.getCompletedTaskCount() < done + 1) { // the blank template's reply is queued
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop(); // so the category request that the reply starts fails
+        try {
+            while (activity.styleFrist == null) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            while (requests.getCompletedTaskCount() < done + 2) {
+                Thread.sleep(20);
+            }
+        } finally {
+            server = PostcardServer.start(Integer.getInteger("http.proxyPort"));
         }
         activity.findViewById(R.id.delete_template).performClick();
         do {
             Thread.sleep(20);
         } while (requests.getActiveCount() > 0);
-        shadowOf(Looper.getMainLooper()).idle(); // the blank frame arrives before the template lists
+        shadowOf(Looper.getMainLooper()).idle(); // the blank frame is put on; no template list comes
         assertEquals(0, ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabCount());
 
         click(activity, R.id.done);

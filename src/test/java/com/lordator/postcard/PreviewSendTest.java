@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 15 and 16: the preview (a page per recipient, done) and the send screen (cards, price, total). */
+/** The preview (a page per recipient, done) and the send screen (cards, price, total). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewSendTest extends AppTest {
 
