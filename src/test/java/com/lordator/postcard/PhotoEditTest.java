@@ -9,13 +9,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lordator.base.MoheHttpBase;
 import com.lordator.postcard.activity.MarksEditActivity;
 import com.lordator.postcard.activity.PhotoEditActivity;
 import com.lordator.postcard.activity.PhotoSelectSampleActivity;
@@ -27,14 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.PostcardServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,38 +163,35 @@ public class PhotoEditTest extends AppTest {
 
     @Test
     public void doneBeforeTheTemplatesAreListedTakesTheBlankTemplate() throws Exception {
-        Field field = MoheHttpBase.class.getDeclaredField("executor");
-        field.setAccessible(true);
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
-        long done = requests.getCompletedTaskCount();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity.class)
-                .setData(photo(400, 300, false));
-        PhotoEditActivity activity = Robolectric.buildActivity(PhotoEditActivity.class, intent).setup().get();
-        while (requests.getCompletedTaskCount() < done + 1) { // the blank template's reply is queued
-            Thread.sleep(20);
-        }
-        server.stop(); // so the category request that the reply starts fails
-        try {
-            while (activity.styleFrist == null) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // the category list cannot be reached
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.toString().contains("act=model_category_list_get")
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP,
+                                new InetSocketAddress(InetAddress.getLoopbackAddress(), 1)))
+                        : proxies.select(uri);
             }
-            while (requests.getCompletedTaskCount() < done + 2) {
-                Thread.sleep(20);
-            }
-        } finally {
-            server = PostcardServer.start(Integer.getInteger("http.proxyPort"));
-        }
-        activity.findViewById(R.id.delete_template).performClick();
-        do {
-            Thread.sleep(20);
-        } while (requests.getActiveCount() > 0);
-        shadowOf(Looper.getMainLooper()).idle(); // the blank frame is put on; no template list comes
-        assertEquals(0, ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabCount());
 
-        click(activity, R.id.done);
-        Intent marks = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MarksEditActivity.class.getName(), marks.getComponent().getClassName());
-        assertEquals("1", marks.getStringExtra("id")); // the blank landscape template
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity.class)
+                    .setData(photo(400, 300, false));
+            PhotoEditActivity activity = Robolectric.buildActivity(PhotoEditActivity.class, intent).setup().get();
+            waitFor(() -> activity.styleFrist != null);
+            activity.findViewById(R.id.delete_template).performClick();
+            waitFor(() -> true); // the blank frame is put on; no template list comes
+            assertEquals(0, ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabCount());
+
+            click(activity, R.id.done);
+            Intent marks = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MarksEditActivity.class.getName(), marks.getComponent().getClassName());
+            assertEquals("1", marks.getStringExtra("id")); // the blank landscape template
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
     }
 }
